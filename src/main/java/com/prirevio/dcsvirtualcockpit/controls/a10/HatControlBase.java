@@ -1,0 +1,64 @@
+package com.prirevio.dcsvirtualcockpit.controls.a10;
+
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import com.prirevio.dcsvirtualcockpit.R;
+import com.prirevio.dcsvirtualcockpit.network.MessageFrame;
+import com.prirevio.dcsvirtualcockpit.network.NetworkListener;
+import com.prirevio.dcsvirtualcockpit.network.Reading;
+import com.prirevio.dcsvirtualcockpit.network.state.CockpitState;
+import com.prirevio.dcsvirtualcockpit.controls.base.BitmapButton;
+import com.prirevio.dcsvirtualcockpit.controls.base.DrawableControl;
+
+/**
+ * Four-way hat panel. Each arrow button gets its own start and stop reading, and the panel name is
+ * drawn in the corner.
+ */
+public class HatControlBase extends DrawableControl implements NetworkListener
+{
+    public HatControlBase(final Rect bounds, final CockpitState state, boolean forExport,
+                            final Reading coolieViewLeftStart,
+                            final Reading coolieViewLeftStop,
+                            final Reading coolieViewUpStart,
+                            final Reading coolieViewUpStop,
+                            final Reading coolieViewRightStart,
+                            final Reading coolieViewRightStop,
+                            final Reading coolieViewDownStart,
+                            final Reading coolieViewDownStop,
+                            final String name)
+    {
+        super(bounds, forExport);
+
+        loadImage(R.drawable.hatpanel, 291, 291);
+
+        // The 80 x 80 buttons form a plus around the centre square 105..185 of the 291 x 291
+        // image.
+        addDrawable(new BitmapButton(new Rect(25, 105, 105, 185), R.drawable.triangleleft, coolieViewLeftStart, coolieViewLeftStop));
+        addDrawable(new BitmapButton(new Rect(105, 25, 185, 105), R.drawable.triangleup, coolieViewUpStart, coolieViewUpStop));
+        addDrawable(new BitmapButton(new Rect(185, 105, 265, 185), R.drawable.triangleright, coolieViewRightStart, coolieViewRightStop));
+        addDrawable(new BitmapButton(new Rect(105, 185, 185, 265), R.drawable.triangledown, coolieViewDownStart, coolieViewDownStop));
+
+        final Paint textPaint = new Paint();
+        textPaint.setColor(Color.LTGRAY);
+        textPaint.setStyle(Paint.Style.FILL);
+        textPaint.setTextSize(20.0f);
+        textPaint.setSubpixelText(true);
+        textPaint.setAntiAlias(true);
+        textPaint.setTextAlign(Paint.Align.LEFT);
+
+        // The name comes from the caller, so one base serves every hat.
+        addDrawable(new TextDrawable(new Rect(10, 10, 150, 50), name, textPaint));
+
+        // Both callbacks are final and empty, so registering changes nothing on screen, and
+        // subclasses cannot hook in here.
+        state.addListener(this);
+    }
+
+    @Override
+    public final void onMessage(final MessageFrame frame) {}
+
+    @Override
+    public final void onStateChanged(boolean calibrating) {}
+}

@@ -1,0 +1,21 @@
+package com.prirevio.dcsvirtualcockpit.display;
+
+/**
+ * Runs on the UI thread. Setting navigating to connected turns off the settings shortcut while
+ * connected.
+ */
+final class ConnectionStateUpdater implements Runnable {
+    final ConnectionStatusView overlay;
+    final boolean connected;
+
+    ConnectionStateUpdater(ConnectionStatusView overlay, boolean connected) {
+        this.overlay = overlay;
+        this.connected = connected;
+    }
+
+    @Override
+    public final void run() {
+        overlay.statusLabel.setText(connected ? "Connected" : "Disconnected");
+        overlay.navigating = connected;
+    }
+}

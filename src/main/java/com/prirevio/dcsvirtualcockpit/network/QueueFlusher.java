@@ -1,0 +1,36 @@
+package com.prirevio.dcsvirtualcockpit.network;
+
+import android.util.Log;
+
+import java.io.IOException;
+
+/**
+ * Runs on its own thread and sends at most one message from the client's queue.
+ */
+final class QueueFlusher implements Runnable {
+
+    QueueFlusher(SocketClient parent) {
+        this.client = parent;
+    }
+
+    final SocketClient client;
+
+    @Override
+    public final void run() {
+        // When the socket is not connected the message stays queued for a later flusher.
+        if (this.client.socket.isConnected()) {
+            OutgoingMessage queuedMessage = this.client.sendQueue.poll();
+            if (queuedMessage != null) {
+                try {
+                    this.client.output.write(queuedMessage.packet);
+                    this.client.output.flush();
+                } catch (IOException e) {
+                    Log.e("SocketHandler", "IOException", e);
+                    e.printStackTrace();
+                    // A write failure stops the whole client instead of retrying.
+                    this.client.stop();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.prirevio.dcsvirtualcockpit.utilities;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.prirevio.dcsvirtualcockpit.R;
+
+/**
+ * Generic dialog for obtaining confirmation from user.
+ */
+public final class ConfirmationDialog {
+    /**
+     * Displays a confirmation dialog.
+     *
+     * @param OnClickListener   OnClickListener
+     * @param context           Context
+     */
+    public static void showConfirmation(DialogInterface.OnClickListener
+                                                OnClickListener,
+                                        Context context) {
+        // The message is always the lose-unsaved-changes text; only the positive action varies.
+        // The context must be able to host a window, such as an Activity; an application context
+        // cannot show the dialog.
+        new AlertDialog.Builder(context)
+                .setMessage(R.string.lose_unsaved_changes)
+                .setTitle(R.string.confirmationTitle)
+                .setPositiveButton(R.string.yes, OnClickListener)
+                .setNegativeButton(R.string.cancel,
+                        new DismissDialogListener())
+                .show();
+    }
+}
