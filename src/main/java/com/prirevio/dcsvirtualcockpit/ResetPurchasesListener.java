@@ -29,7 +29,7 @@ final class ResetPurchasesListener
         // otherwise consume the purchases right away
         BillingManager billing = BillingManager.getInstance();
 
-        if (billing.iabHelper != null && billing.iabHelper.setupDone) {
+        if (billing.helper != null && billing.helper.setupDone) {
 
             billing.consumeAllPurchases();
 

@@ -13,7 +13,7 @@ import com.prirevio.dcsvirtualcockpit.controls.base.ControlName;
 import com.prirevio.dcsvirtualcockpit.controls.a10.CDUControl;
 import com.prirevio.dcsvirtualcockpit.controls.a10.LasteControl;
 import com.prirevio.dcsvirtualcockpit.controls.a10.LeftMFCDControl;
-import com.google.gson.j;
+import com.google.gson.Gson;
 
 import dalvik.system.DexFile;
 
@@ -69,8 +69,8 @@ public final class ViewLayoutRepository {
 
             // The empty getString default means nothing was stored yet, so reading is skipped.
             if (!json.isEmpty()) {
-                ViewLayout[] array = new j().a(json,
-                        new ViewLayoutArrayToken(this).c);
+                ViewLayout[] array = new Gson().fromJson(json,
+                        new ViewLayoutArrayToken(this).getType());
                 Collections.addAll(this.layouts, array);
             }
         }
@@ -280,10 +280,10 @@ public final class ViewLayoutRepository {
         SharedPreferences.Editor usageEditor =
                 context.getSharedPreferences(this.prefsName, 0).edit();
 
-        final j gson = new j();
+        final Gson gson = new Gson();
         final ViewLayout[] layouts = this.getLayoutArray();
 
-        final String json = gson.a(layouts, layouts.getClass());
+        final String json = gson.toJson(layouts, layouts.getClass());
 
         usageEditor.putString(this.prefsKey, json);
         usageEditor.apply();

@@ -19,6 +19,7 @@ import com.prirevio.dcsvirtualcockpit.network.Reading;
 import com.prirevio.dcsvirtualcockpit.network.state.CockpitState;
 import com.prirevio.dcsvirtualcockpit.utilities.Stopwatch;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -203,7 +204,7 @@ public abstract class CockpitSurfaceView extends SurfaceView implements SurfaceH
                 DrawableControl control = controls[i];
                 if (!control.isOutlined()) {
                     //if the current view is not being highlighted for resize/move, dispatch the touch event to it
-                    Reading[] readings = control.dispatchTouch(event);
+                    ArrayList<Reading> readings = control.dispatchTouch(event);
                     for (Reading reading : readings) {
                         if (reading != null) {
                             //export them
@@ -213,7 +214,7 @@ public abstract class CockpitSurfaceView extends SurfaceView implements SurfaceH
                                     // Locale.US keeps '.' as the decimal mark. A comma would split
                                     // the value across the comma-separated fields.
                                     String message = String.format(Locale.US, "C,%d,%d,%f", reading.kind, reading.code, value);
-                                    network.sender.send(3, message);
+                                    network.client.sendMessage(3, message);
                                 }
                             }
                         }

@@ -101,11 +101,11 @@ public final class LayoutCockpitView extends CockpitSurfaceView implements Netwo
             if (controls2 != null) {
                 for (DrawableControl control: controls2) {
                     if (control instanceof CDUControl || control instanceof CDUExportOnlyControl)
-                        exporter.cduActive = false;
+                        exporter.statusRequested = false;
                     else if (control instanceof LeftMFCDControl || control instanceof LeftMFCDExportOnlyControl)
-                        exporter.leftMfcdActive = false;
+                        exporter.flagsRequested = false;
                     else if (control instanceof RightMFCDControl || control instanceof RightMFCDExportOnlyControl)
-                        exporter.rightMfcdActive = false;
+                        exporter.panelRequested = false;
                 }
             }
 

@@ -98,11 +98,11 @@ public class ArmControl extends DrawableControl implements NetworkListener
 
    private void refreshSwitches()
    {
-      topLeftSwitch.setState( aircraftState.positionSettings.topLeft );
-      topRightSwitch.setState( aircraftState.positionSettings.topRight );
-      bottomLeftSwitch.setState( aircraftState.positionSettings.bottomLeft );
-      bottomRightSwitch.setToggled(  aircraftState.positionSettings.bottomRight );
-      flapsSwitch.setState(  aircraftState.positionSettings.flaps );
+      topLeftSwitch.setState( aircraftState.positionSettings.first );
+      topRightSwitch.setState( aircraftState.positionSettings.second );
+      bottomLeftSwitch.setState( aircraftState.positionSettings.third );
+      bottomRightSwitch.setToggled(  aircraftState.positionSettings.fourth );
+      flapsSwitch.setState(  aircraftState.positionSettings.mode );
    }
 
    @Override

@@ -44,7 +44,7 @@ public class CautionWarningControl extends DrawableControl
         textPaint.setAntiAlias(true);
         textPaint.setTextAlign(Paint.Align.CENTER);
 
-        // Row-major, four per row. Index i must match state.switches.active[i], so reordering
+        // Row-major, four per row. Index i must match state.switches.bits[i], so reordering
         // labels rewires lamps.
         final String[] text = new String[] {
                 "ENG START\nCYCLE",         "L-HYD\nPRESS",         "R-HYD\nPRESS",     "GUN\nUNSAFE",
@@ -92,7 +92,7 @@ public class CautionWarningControl extends DrawableControl
         // state.switches.active must hold at least 48 entries or this throws
         // ArrayIndexOutOfBoundsException.
         for(int i = 0; i < warnings.length; ++i)
-            if(state.switches.active[i])
+            if(state.switches.bits[i])
                 parts.add(warnings[i]);
 
         return parts.toArray(new ControlPart[parts.size()]);

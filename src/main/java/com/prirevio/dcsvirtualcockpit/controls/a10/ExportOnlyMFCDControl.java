@@ -36,8 +36,8 @@ class ExportOnlyMFCDControl extends DrawableControl
 
         loadImage(R.drawable.exportonlyplaceholder, 973, 973);
 
-        // The view covers the whole 973 x 973 image. The side picks LEFT_MFCD or RIGHT_MFCD.
-        drawables.add(new ImageStateDrawable(new Rect(0, 0, 973, 973), side == MFCDSide.LEFT ? ViewMode.LEFT_MFCD : ViewMode.RIGHT_MFCD, state));
+        // The view covers the whole 973 x 973 image. The side picks FLAGS or PANEL.
+        drawables.add(new ImageStateDrawable(new Rect(0, 0, 973, 973), side == MFCDSide.LEFT ? ViewMode.FLAGS : ViewMode.PANEL, state));
 
         // The side caption exists only in the export rendering.
         if(forExport) {

@@ -80,14 +80,14 @@ public class IlsControl extends DrawableControl implements NetworkListener
     }
 
     /**
-     * displayText.value must hold at least five characters or substring throws
+     * displayText.text must hold at least five characters or substring throws
      * StringIndexOutOfBoundsException. j is set to i + 1 inside the body, so i moves by one each
      * pass.
      */
     private void updateDigits()
     {
         for(int i = 0, j; i < digits.length; i = j) {
-            digits[i].text = state.displayText.value.substring(i, j = i + 1);
+            digits[i].text = state.displayText.text.substring(i, j = i + 1);
         }
     }
 

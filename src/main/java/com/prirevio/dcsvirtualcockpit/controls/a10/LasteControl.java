@@ -98,9 +98,9 @@ public class LasteControl extends DrawableControl implements NetworkListener
 
     private void updateSwitches()
     {
-        switch1.setToggled(state.levelSettings.firstSwitch);
-        switch2.setToggled(state.levelSettings.secondSwitch);
-        switch3.setState(state.levelSettings.thirdSwitch);
+        switch1.setToggled(state.levelSettings.first);
+        switch2.setToggled(state.levelSettings.second);
+        switch3.setState(state.levelSettings.mode);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class MFCDControl extends DrawableControl implements NetworkListener
         loadImage(R.drawable.mfcd, 1456, 1456);
 
         // The view fills the 972 x 973 area inside the 1456 x 1456 bezel.
-        drawables.add(new ImageStateDrawable(new Rect(234, 250, 1206, 1223), side == MFCDSide.LEFT ? ViewMode.LEFT_MFCD : ViewMode.RIGHT_MFCD, state));
+        drawables.add(new ImageStateDrawable(new Rect(234, 250, 1206, 1223), side == MFCDSide.LEFT ? ViewMode.FLAGS : ViewMode.PANEL, state));
 
         //line 1
         drawables.add(new PushButton(new Rect(326, 44, 487, 206),
@@ -162,7 +162,7 @@ public class MFCDControl extends DrawableControl implements NetworkListener
     private void updateDial()
     {
         // Each side reads only its own scale setting.
-        dial.setPosition(side == MFCDSide.LEFT ? state.scaleSettings.left : state.scaleSettings.right);
+        dial.setPosition(side == MFCDSide.LEFT ? state.scaleSettings.x : state.scaleSettings.y);
     }
 
     @Override

@@ -93,10 +93,10 @@ public class SteerPanelControl extends DrawableControl implements NetworkListene
      * dial's stops (three for A, four for B).
      */
     private void updateDials() {
-        leftSwitch.setToggled(data.offsetSettings.leftSwitchState);
-        rightSwitch.setToggled(data.offsetSettings.rightSwitchState);
-        dialB.setPosition(data.offsetSettings.dialBPosition);
-        dialA.setPosition(data.offsetSettings.dialAPosition);
+        leftSwitch.setToggled(data.offsetSettings.first);
+        rightSwitch.setToggled(data.offsetSettings.second);
+        dialB.setPosition(data.offsetSettings.y);
+        dialA.setPosition(data.offsetSettings.x);
     }
 
     /**

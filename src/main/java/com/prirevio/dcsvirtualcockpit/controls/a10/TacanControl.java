@@ -108,9 +108,9 @@ public class TacanControl extends DrawableControl implements NetworkListener {
     private void updateLabels() { //updates the channel characters and the tuner position
         //one character of the channel text per label
         for(int i = 0; i < 4; i++)
-            labels[i].text = data.frequencyInfo.frequencyText.substring(i, i + 1);
+            labels[i].text = data.frequencyInfo.label.substring(i, i + 1);
 
-        tuner.setPosition(data.frequencyInfo.tunerPosition);
+        tuner.setPosition(data.frequencyInfo.value);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class TacanXYButton extends ScalableDrawable implements TouchCommandSourc
     public void draw(final Canvas canvas) {
         // Any fourth character other than 'Y' draws the X image; frequencyText needs at least 4
         // characters.
-        if(data.frequencyInfo.frequencyText.charAt(3) == 'Y')
+        if(data.frequencyInfo.label.charAt(3) == 'Y')
             canvas.drawBitmap(yBitmap,
                               new Rect(0, 0, yBitmap.getWidth(), yBitmap.getHeight()),
                               getScaledBounds(),
@@ -86,7 +86,7 @@ public class TacanXYButton extends ScalableDrawable implements TouchCommandSourc
 
                     // Sends the opposite of what is shown: 0 while Y is shown, 1 otherwise, judged
                     // from the text at release time.
-                    if(data.frequencyInfo.frequencyText.charAt(3) == 'Y')
+                    if(data.frequencyInfo.label.charAt(3) == 'Y')
                         commands.add(new Reading(74, 3003, 0f));
                     else
                         commands.add(new Reading(74, 3003, 1f));

@@ -170,7 +170,7 @@ public class UFCControl extends DrawableControl {
     public final ControlPart[] getDrawables() {
         // While the warning is active a new array is built on every call, with the labels placed
         // after every button so they come last. Otherwise the stored array is returned as is.
-        if(data.switches.warningActive) {
+        if(data.switches.on) {
             //add the two on-top labels if we need em
             ControlPart[] drawables = new ControlPart[this.drawables.length + 2];
             // Copying leaves this.drawables unchanged, so the labels drop out as soon as

@@ -34,7 +34,7 @@ public final class ImageStateDrawable extends ScalableDrawable
       final Rect rect = getScaledBounds();
 
       // Until the state is ready nothing is drawn, not even a bitmap decoded earlier.
-      if ( state.ready )
+      if ( state.connected )
       {
          byte[] buffer = null;
 

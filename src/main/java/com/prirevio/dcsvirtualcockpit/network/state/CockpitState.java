@@ -263,26 +263,26 @@ public class CockpitState extends BaseNetworkManager implements SharedPreference
                         // character minus '2', so '3' gives 1.
                         if (speedIndicator == '4') {
                             indicatorText = "A";
-                            speed.kind = 2;
+                            speed.channelPosition = 2;
                         } else {
-                            speed.kind = speedIndicator - '2';
+                            speed.channelPosition = speedIndicator - '2';
                             indicatorText = Character.toString(speedIndicator);
                         }
                         // Dots are removed from characters 1 to 6. For example, "3123.45" gives
                         // the label "312345".
-                        speed.label = indicatorText + rawSpeed.substring(1, 7).replace(".", "");
+                        speed.text = indicatorText + rawSpeed.substring(1, 7).replace(".", "");
                         int base = Integer.parseInt(rawSpeed.substring(9, 11));
                         // Values are grouped in steps of 5. base 12 gives group 2 and numberText
                         // "03".
-                        speed.group = base / 5;
-                        speed.numberText = String.format("%02d", (speed.group + 1));
-                        speed.dial = Integer.parseInt(rawSpeed.substring(1, 2));
-                        speed.sub = Integer.parseInt(rawSpeed.substring(2, 3));
-                        speed.detail = Integer.parseInt(rawSpeed.substring(4, 5));
+                        speed.bandPosition = base / 5;
+                        speed.title = String.format("%02d", (speed.bandPosition + 1));
+                        speed.digit1 = Integer.parseInt(rawSpeed.substring(1, 2));
+                        speed.digit2 = Integer.parseInt(rawSpeed.substring(2, 3));
+                        speed.digit3 = Integer.parseInt(rawSpeed.substring(4, 5));
                         // Steps of 25. For example, "75" gives 3.
-                        speed.range = Integer.parseInt(rawSpeed.substring(5, 7)) / 25;
-                        speed.stepA = Integer.parseInt(rawSpeed.substring(7, 8));
-                        speed.stepB = Integer.parseInt(rawSpeed.substring(8, 9));
+                        speed.digit4 = Integer.parseInt(rawSpeed.substring(5, 7)) / 25;
+                        speed.leftPosition = Integer.parseInt(rawSpeed.substring(7, 8));
+                        speed.rightPosition = Integer.parseInt(rawSpeed.substring(8, 9));
                         this.primaryClock.parse(bytes[3]);
                         this.secondaryClock.parse(bytes[4]);
                     } catch (Exception e5) {

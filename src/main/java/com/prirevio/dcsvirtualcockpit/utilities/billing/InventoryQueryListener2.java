@@ -30,6 +30,7 @@ final class InventoryQueryListener2 implements InventoryListener {
         if(!result.isSuccess()) {
             Log.v("PurchasedControlRepo", "Inventory query failed. " + result.message);
             handler.post(new InventoryFailureRunnable(this, result));
+            return;
         }
 
         AvailableControl[] controls = ViewLayoutRepository.getInstance().availableControls;

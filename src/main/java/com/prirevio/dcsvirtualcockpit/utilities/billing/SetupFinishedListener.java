@@ -30,7 +30,7 @@ public final class SetupFinishedListener implements BillingSetupListener {
             // If another async request is already running, the callback gets a busy failure
             // instead of inventory results.
             try {
-                owner.queryInventoryAsync(handler, callback);
+                owner.getPurchasedControls(handler, callback);
             } catch (IabHelper.IabAsyncInProgressException e) {
                 handler.post(new SetupBusyRunnable(this));
             }
