@@ -28,11 +28,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import stubs.StoreBillingService;
+
 /**
  * Starts the app the way the launcher does, with Robolectric as its host, and prints what the
  * screen holds. Not a test: the README's start command runs it. With -Dserver=NAME the server
  * name is stored as Settings stores it, the app connects, and a press of the LASTE reset button
- * is sent. The screen is also drawn to target/screen.png.
+ * is sent. The screen is also drawn to target/screen.png. The store's billing stand-in is handed
+ * to the app, unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +45,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        new StoreBillingService().register(RuntimeEnvironment.getApplication());
         String server = System.getProperty("server", "");
         if (!server.isEmpty()) {
             PreferenceManager.getDefaultSharedPreferences(app).edit()
