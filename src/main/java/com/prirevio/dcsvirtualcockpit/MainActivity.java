@@ -14,6 +14,9 @@ import com.prirevio.dcsvirtualcockpit.display.LayoutCockpitView;
 import com.prirevio.dcsvirtualcockpit.display.StringCallback;
 import com.prirevio.dcsvirtualcockpit.network.state.CockpitState;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The cockpit screen: the current layout's controls with the connection label and the menu over
  * them. The session with the export server runs from creation until the app closes.
@@ -27,6 +30,7 @@ public final class MainActivity extends Activity implements OnViewSelectedListen
     public NavigationMenu menuView;
     private FrameLayout root;
     private LayoutCockpitView cockpitView;
+    private List<ViewLayout> layoutsBefore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,18 +41,32 @@ public final class MainActivity extends Activity implements OnViewSelectedListen
         menuView = statusView.menu;
         root.addView(statusView);
         setContentView(root);
+        layoutsBefore = Arrays.asList(ViewLayoutRepository.getInstance().getSortedLayouts());
         sessionManager.start2();
         askForReview();
     }
 
     /**
-     * Shows the current layouts again, since the editor may have saved, renamed or added one.
+     * Shows the current layouts again, since the editor may have saved, renamed or added one; a
+     * layout saved meanwhile is shown.
      */
     @Override
     protected void onResume() {
         super.onResume();
         menuView.setupMenu(this);
-        onViewSelected(PreferenceManager.getDefaultSharedPreferences(this).getString(currentLayoutKey, null));
+        String layoutName = PreferenceManager.getDefaultSharedPreferences(this).getString(currentLayoutKey, null);
+        for (ViewLayout layout : ViewLayoutRepository.getInstance().getSortedLayouts()) {
+            if (!layoutsBefore.contains(layout)) {
+                layoutName = layout.name;
+            }
+        }
+        onViewSelected(layoutName);
+    }
+
+    @Override
+    protected void onPause() {
+        layoutsBefore = Arrays.asList(ViewLayoutRepository.getInstance().getSortedLayouts());
+        super.onPause();
     }
 
     /**

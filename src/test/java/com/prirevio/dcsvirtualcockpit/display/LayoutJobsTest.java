@@ -83,6 +83,7 @@ public class LayoutJobsTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = main.get();
 
+        main.pause();
         ActivityController<EditLayoutActivity> edit = openEditor(activity, "New layout");
         EditLayoutView editor = editorOf(edit);
         // Added as the add popup adds them (ControlItemClickListener), which needs billing.
@@ -114,7 +115,8 @@ public class LayoutJobsTest {
         assertTrue(edit.get().isFinishing());
         edit.pause().stop().destroy();
 
-        main.pause().resume();
+        main.resume();
+        assertEquals(Arrays.asList(LasteControl.class), shown(activity));
         touch(AppState.cockpitView(activity), MotionEvent.ACTION_DOWN, 1270, 400);
         assertEquals(Arrays.asList("Demo View", "Mine", "Edit layout", "New layout", "Help"), entries(activity));
         choose(activity, "Mine");
