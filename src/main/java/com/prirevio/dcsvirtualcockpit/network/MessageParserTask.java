@@ -79,7 +79,7 @@ final class MessageParserTask
 					do {
 
 						// if we're already parsing a message, read it in
-						if (q.parsing && q.current != null) {
+						if (q.current != null) {
 
                             if (q.current.length > q.current.position) {
 
