@@ -90,6 +90,10 @@ public class LiveCockpitTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void streamsAreRequestedAgainAndDrawn() throws Exception {
         start("localhost", layout(LeftMFCDControl.class, RightMFCDControl.class, CDUControl.class));
+        await("connection", () -> activity.sessionManager.connected);
+        long connectedAt = System.currentTimeMillis();
+        await("first requests", () -> server.imageRequests(0) > 0 && server.imageRequests(1) > 0 && server.imageRequests(2) > 0);
+        assertTrue("requested on connecting", System.currentTimeMillis() - connectedAt < 1000);
         await("20 requests of each stream", () -> server.imageRequests(0) > 20 && server.imageRequests(1) > 20 && server.imageRequests(2) > 20);
 
         Bitmap screen = Bitmap.createBitmap(400, 1200, Bitmap.Config.ARGB_8888);

@@ -138,8 +138,8 @@ public abstract class BaseNetworkManager
 	@Override
 	public final void onConnectionChanged(boolean value) {
 
-		this.onConnectionChanged2(value);
 		this.connected = value;
+		this.onConnectionChanged2(value);
 		this.reconnectPending = false;
 	}
 
