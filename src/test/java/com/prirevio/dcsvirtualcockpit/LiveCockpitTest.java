@@ -1,16 +1,19 @@
 package com.prirevio.dcsvirtualcockpit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -162,15 +165,19 @@ public class LiveCockpitTest {
         assertEquals(new HashSet<>(Arrays.asList("C,38,3002,1.000000", "C,38,3002,0.000000")), new HashSet<>(server.commands));
     }
 
-    /** J7: a new server name stored while running, as Settings stores it, reconnects the session to it. */
+    /** J7: the label opens Settings while disconnected; a new server name there reconnects the session. */
     @Test
-    public void newServerNameReconnects() throws Exception {
-        start("localhost", null);
-        await("connection", () -> label().equals("Connected") && server.clientCount() == 1);
-        serverName("127.0.0.2");
-        await("leaving localhost for 127.0.0.2, where no server listens", () -> label().equals("Disconnected") && server.clientCount() == 0);
-        serverName("localhost");
-        await("connection to localhost again", () -> label().equals("Connected") && server.clientCount() == 1);
+    public void settingsFromTheLabelReconnectToANewServerName() throws Exception {
+        start("127.0.0.2", null);
+        TextView label = activity.findViewById(R.id.connectionLabel);
+        label.performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
+        ((EditTextPreference) screen.findPreference(app.getString(R.string.pref_server_name_key))).setText("localhost");
+        await("connection to the new server name", () -> label().equals("Connected") && server.clientCount() == 1);
+        label.performClick();
+        assertNull("no settings while connected", shadowOf(activity).getNextStartedActivity());
     }
 
     /** CockpitState.checkRate: few images over 2 s ask for a lower rate (50), a fast stream for a higher one (51). */

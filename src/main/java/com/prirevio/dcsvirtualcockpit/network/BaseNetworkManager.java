@@ -79,6 +79,7 @@ public abstract class BaseNetworkManager
 		}
 
 		this.disconnect();
+		this.onConnectionChanged(false);
 	}
 
 	/**
@@ -126,6 +127,7 @@ public abstract class BaseNetworkManager
 
 		if (this.client != null) {
 
+			this.client.replaced = true;
 			this.client.stop();
 		}
 

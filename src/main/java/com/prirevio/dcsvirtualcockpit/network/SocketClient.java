@@ -50,6 +50,18 @@ public final class SocketClient extends AsyncTask {
         this.running = false;
     }
 
+    /**
+     * Set by the manager when another client takes this one's place. A replaced client reports
+     * nothing more, so a late report cannot change the state of the client that replaced it.
+     */
+    boolean replaced;
+
+    private void report(boolean connected) {
+        if (!this.replaced) {
+            this.listener.onConnectionChanged(connected);
+        }
+    }
+
     public final void sendMessage(int type, String messageBody) {
         // A null body is sent as a single zero byte.
         byte[] messageData = new byte[]{0};
@@ -79,7 +91,7 @@ public final class SocketClient extends AsyncTask {
                     // below.
                     this.socket.setSoTimeout(1000);
                 } catch (IOException e) {
-                    this.listener.onConnectionChanged(false);
+                    report(false);
                     // continue jumps to the while(running) test, so the next attempt follows the
                     // one-second pause.
                     continue;
@@ -90,7 +102,7 @@ public final class SocketClient extends AsyncTask {
                     Log.e(this.tag, "Exception", e);
                     e.printStackTrace();
                     this.socket.close();
-                    this.listener.onConnectionChanged(false);
+                    report(false);
                     continue;
                 }
                 InputStream input;
@@ -100,16 +112,16 @@ public final class SocketClient extends AsyncTask {
                     Log.e(this.tag, "Exception", e);
                     e.printStackTrace();
                     this.socket.close();
-                    this.listener.onConnectionChanged(false);
+                    report(false);
                     continue;
                 }
                 // A null input stream ends the task instead of retrying.
                 if (input == null) {
                     this.socket.close();
-                    this.listener.onConnectionChanged(false);
+                    report(false);
                     return null;
                 }
-                listener.onConnectionChanged(true);
+                report(true);
                 while (this.running && this.socket.isConnected() && !this.socket.isClosed()) {
                     // Each read takes up to 102400 bytes. Reading only when available() > 0 keeps
                     // read from waiting for data.
@@ -154,7 +166,7 @@ public final class SocketClient extends AsyncTask {
                         Log.e(this.tag, "IOException while closing socket", e);
                         e.printStackTrace();
                     } finally {
-                        this.listener.onConnectionChanged(false);
+                        report(false);
                     }
                 }
             } catch (Exception e) {
@@ -163,7 +175,7 @@ public final class SocketClient extends AsyncTask {
             } finally {
                 // This runs on every pass, so listeners can receive false more than once for a
                 // single drop.
-                this.listener.onConnectionChanged(false);
+                report(false);
             }
         } while (this.running);
         return null;
