@@ -125,16 +125,20 @@ public class BillingTest {
 
     @Test
     public void tenQuickTapsAndThreeConfirmationsConsumeEveryPurchase() throws Exception {
-        store.own("a10.control.uhf");
-        store.own("a10.cdu");
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
-        for (int i = 0; i < 10; i++) {
-            help.findViewById(R.id.helpText).performClick();
+        // the first reset sets billing up, the second finds it set up
+        for (int reset = 0; reset < 2; reset++) {
+            store.own("a10.control.uhf");
+            store.own("a10.cdu");
+            for (int i = 0; i < 10; i++) {
+                help.findViewById(R.id.helpText).performClick();
+            }
+            for (int i = 0; i < 3; i++) {
+                confirm();
+            }
+            waitFor(() -> !store.owns("a10.control.uhf") && !store.owns("a10.cdu"));
+            assertEquals(true, BillingManager.getInstance().helper.setupDone);
         }
-        for (int i = 0; i < 3; i++) {
-            confirm();
-        }
-        waitFor(() -> !store.owns("a10.control.uhf") && !store.owns("a10.cdu"));
     }
 
     @Test
