@@ -259,8 +259,8 @@ public class CockpitState extends BaseNetworkManager implements SharedPreference
                         String rawSpeed = bytes[2];
                         char speedIndicator = rawSpeed.charAt(0);
                         String indicatorText;
-                        // '4' is shown as "A" with kind 2. Any other character gives kind =
-                        // character minus '2', so '3' gives 1.
+                        // '4' is shown as "A" with channel position 2. Any other character gives
+                        // the character minus '2', so '3' gives 1.
                         if (speedIndicator == '4') {
                             indicatorText = "A";
                             speed.channelPosition = 2;
@@ -269,11 +269,11 @@ public class CockpitState extends BaseNetworkManager implements SharedPreference
                             indicatorText = Character.toString(speedIndicator);
                         }
                         // Dots are removed from characters 1 to 6. For example, "3123.45" gives
-                        // the label "312345".
+                        // the text "312345".
                         speed.text = indicatorText + rawSpeed.substring(1, 7).replace(".", "");
                         int base = Integer.parseInt(rawSpeed.substring(9, 11));
-                        // Values are grouped in steps of 5. base 12 gives group 2 and numberText
-                        // "03".
+                        // Values are grouped in steps of 5. base 12 gives band position 2 and
+                        // title "03".
                         speed.bandPosition = base / 5;
                         speed.title = String.format("%02d", (speed.bandPosition + 1));
                         speed.digit1 = Integer.parseInt(rawSpeed.substring(1, 2));
