@@ -4,9 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -39,19 +37,10 @@ public final class DCSVirtualCockpitApplication extends Application {
     }
 
     /**
-     * Decodes a bitmap resource at its own size; a resource that is not a bitmap, such as a vector
-     * icon, is drawn into a bitmap of its intrinsic size.
+     * Decodes a bitmap resource at its own size.
      */
     public static Bitmap loadBitmap(int resourceId) {
-        Bitmap bitmap = BitmapFactory.decodeResource(appContext.getResources(), resourceId, decodeOptions);
-        if (bitmap == null) {
-            Drawable drawable = appContext.getDrawable(resourceId);
-            bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
-                    Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
-            drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-            drawable.draw(new Canvas(bitmap));
-        }
-        return bitmap;
+        return BitmapFactory.decodeResource(appContext.getResources(), resourceId, decodeOptions);
     }
 
     public static Paint getPaint() {
