@@ -50,7 +50,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -148,7 +147,7 @@ public class LiveCockpitTest {
         assertEquals(warningParts + 2, ((CautionWarningControl) controls[10]).getDrawables().length);
     }
 
-    /** J5: a touch on the LASTE reset button sends its press values to the server. */
+    /** J5: a touch on the LASTE reset button sends its press, then its release, to the server. */
     @Test
     public void touchSendsCommands() throws Exception {
         start("localhost", null);
@@ -162,7 +161,7 @@ public class LiveCockpitTest {
         activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         await("both commands", () -> server.commands.size() >= 2);
-        assertEquals(new HashSet<>(Arrays.asList("C,38,3002,1.000000", "C,38,3002,0.000000")), new HashSet<>(server.commands));
+        assertEquals(Arrays.asList("C,38,3002,1.000000", "C,38,3002,0.000000"), server.commands);
     }
 
     /** J7: the label opens Settings while disconnected; a new server name there reconnects the session. */

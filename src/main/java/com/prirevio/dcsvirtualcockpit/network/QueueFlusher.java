@@ -17,18 +17,21 @@ final class QueueFlusher implements Runnable {
 
     @Override
     public final void run() {
-        // When the socket is not connected the message stays queued for a later flusher.
-        if (this.client.socket.isConnected()) {
-            OutgoingMessage queuedMessage = this.client.sendQueue.poll();
-            if (queuedMessage != null) {
-                try {
-                    this.client.output.write(queuedMessage.packet);
-                    this.client.output.flush();
-                } catch (IOException e) {
-                    Log.e("SocketHandler", "IOException", e);
-                    e.printStackTrace();
-                    // A write failure stops the whole client instead of retrying.
-                    this.client.stop();
+        // The poll and the write happen under one lock, so messages leave in the order they were
+        // queued. When the socket is not connected the message stays queued for a later flusher.
+        synchronized (this.client) {
+            if (this.client.socket.isConnected()) {
+                OutgoingMessage queuedMessage = this.client.sendQueue.poll();
+                if (queuedMessage != null) {
+                    try {
+                        this.client.output.write(queuedMessage.packet);
+                        this.client.output.flush();
+                    } catch (IOException e) {
+                        Log.e("SocketHandler", "IOException", e);
+                        e.printStackTrace();
+                        // A write failure stops the whole client instead of retrying.
+                        this.client.stop();
+                    }
                 }
             }
         }
