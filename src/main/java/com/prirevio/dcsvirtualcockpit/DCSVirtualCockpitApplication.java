@@ -30,9 +30,6 @@ public final class DCSVirtualCockpitApplication extends Application {
     }
 
     public static FirebaseAnalytics getAnalytics() {
-        if (analytics == null) {
-            analytics = FirebaseAnalytics.getInstance(appContext);
-        }
         return analytics;
     }
 

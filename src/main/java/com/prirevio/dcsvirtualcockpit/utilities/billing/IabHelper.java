@@ -29,7 +29,6 @@ public final class IabHelper implements ServiceConnection {
     private static final String itemType = "inapp";
 
     public boolean setupDone = false;
-    private final boolean disposed = false;
     private boolean asyncInProgress = false;
     private String asyncOperation = "";
     public IInAppBillingService service;
@@ -54,7 +53,6 @@ public final class IabHelper implements ServiceConnection {
      * thread: response 3 when the store or its service is missing.
      */
     public void startSetup(BillingSetupListener listener) {
-        checkNotDisposed();
         if (setupDone) {
             listener.onSetupFinished(new BillingResult(0, "Setup successful."));
             return;
@@ -99,10 +97,10 @@ public final class IabHelper implements ServiceConnection {
         }
     }
 
+    /**
+     * Nothing disposes of this helper, so it is always usable.
+     */
     public void checkNotDisposed() {
-        if (disposed) {
-            throw new IllegalStateException("IabHelper was disposed of, so it cannot be used.");
-        }
     }
 
     public void checkSetupDone(String operation) {
@@ -118,7 +116,6 @@ public final class IabHelper implements ServiceConnection {
      */
     public void queryInventoryAsync(final ArrayList<String> skus, final InventoryListener listener)
             throws IabAsyncInProgressException {
-        checkNotDisposed();
         checkSetupDone("queryInventory");
         flagStartAsync("refresh inventory");
         new Thread(new InventoryQueryTask(this, skus, listener)).start();
@@ -167,7 +164,6 @@ public final class IabHelper implements ServiceConnection {
      * outcome in onActivityResult with the request code. A refusal comes back as a failed result.
      */
     public BillingResult launchPurchaseFlow(Activity activity, String sku, int requestCode) {
-        checkNotDisposed();
         checkSetupDone("launchPurchaseFlow");
         try {
             Bundle buy = service.getBuyIntent(3, context.getPackageName(), sku, itemType, "");
