@@ -1,6 +1,7 @@
 package com.prirevio.dcsvirtualcockpit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import com.prirevio.dcsvirtualcockpit.controls.base.DrawableControl;
 import com.prirevio.dcsvirtualcockpit.data.ControlPlacement;
 import com.prirevio.dcsvirtualcockpit.data.ViewLayout;
 import com.prirevio.dcsvirtualcockpit.data.ViewLayoutRepository;
+import com.prirevio.dcsvirtualcockpit.network.Reading;
 import com.prirevio.dcsvirtualcockpit.network.state.ClockInfo;
 import com.prirevio.dcsvirtualcockpit.network.state.CockpitState;
 import com.prirevio.dcsvirtualcockpit.network.state.SpeedInfo;
@@ -50,6 +52,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -77,14 +81,23 @@ public class LiveCockpitTest {
         server.close();
     }
 
-    /** J2: connects to the server named in Settings and connects again after the server drops it. */
+    /** J2: connects to the server named in Settings and connects again after the server drops it; closing ends every timer. */
     @Test
     public void connectsAndReconnectsAfterDrop() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         start("localhost", null);
         await("connection", () -> activity.sessionManager.connected && label().equals("Connected") && server.clientCount() == 1);
         server.dropClients();
         await("loss", () -> label().equals("Disconnected"));
         await("reconnection", () -> activity.sessionManager.connected && label().equals("Connected") && server.clientCount() == 1);
+        controller.pause().stop().destroy();
+        controller = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                thread.join(5000);
+                assertFalse("still running: " + thread.getName(), thread.isAlive());
+            }
+        }
     }
 
     /** J3: Left MFCD, Right MFCD and CDU request their streams, request each again as it arrives and draw it. */
@@ -162,6 +175,18 @@ public class LiveCockpitTest {
         activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         await("both commands", () -> server.commands.size() >= 2);
         assertEquals(Arrays.asList("C,38,3002,1.000000", "C,38,3002,0.000000"), server.commands);
+    }
+
+    /** J5: the last key of the UFC keypad's third row sends its own command, 3017. */
+    @Test
+    public void ufcKeySendsItsOwnCommand() {
+        CockpitState state = new CockpitState(app);
+        UFCControl ufc = new UFCControl(new Rect(0, 0, 2104, 440), state, true);
+        ufc.drawControl(new Canvas(Bitmap.createBitmap(2104, 440, Bitmap.Config.ARGB_8888)));
+        long now = SystemClock.uptimeMillis();
+        List<Reading> press = ufc.dispatchTouch(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 991, 354, 0));
+        state.stop();
+        assertEquals(3017, press.get(0).code);
     }
 
     /** J7: the label opens Settings while disconnected; a new server name there reconnects the session. */

@@ -159,8 +159,9 @@ public final class ViewLayoutRepository {
         // Scans every class in the installed package code. Only classes under the a10 controls
         // package that carry ControlName are offered, in dex enumeration order rather than by
         // name.
+        DexFile df = null;
         try {
-            DexFile df = new DexFile(DCSVirtualCockpitApplication
+            df = new DexFile(DCSVirtualCockpitApplication
                     .getAppContext().getPackageCodePath());
             for (Enumeration iter = df.entries(); iter.hasMoreElements(); ) {
                 String className = (String)iter.nextElement();
@@ -195,6 +196,16 @@ public final class ViewLayoutRepository {
         catch (ClassNotFoundException e) {
             Log.e("DynamicViewRepository", "CNFE", e);
             e.printStackTrace();
+        }
+        finally {
+            // The dex file is closed whether the scan ends normally or not.
+            if (df != null) {
+                try {
+                    df.close();
+                } catch (IOException e) {
+                    Log.e("DynamicViewRepository", "IO Exception", e);
+                }
+            }
         }
 
         // Always assigned, possibly empty, never null.

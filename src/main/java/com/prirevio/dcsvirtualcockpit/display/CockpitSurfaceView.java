@@ -85,7 +85,7 @@ public abstract class CockpitSurfaceView extends SurfaceView implements SurfaceH
     /**
      * A true direction swaps the control with the next entry, which is drawn later and so on top;
      * false swaps it with the previous one. The first or last entry is left alone when it cannot
-     * move further.
+     * move further. Like addControl, the swap is made in a copy that then replaces the array.
      */
     public final void moveControl(DrawableControl control, boolean direction) {
         synchronized (lock) {
@@ -98,9 +98,11 @@ public abstract class CockpitSurfaceView extends SurfaceView implements SurfaceH
             }
 
             int delta = direction ? 0 + 1 : 0 - 1;
-            DrawableControl temp = controls[id];
-            controls[id] = controls[id + delta];
-            controls[id + delta] = temp;
+            DrawableControl[] newControls = controls.clone();
+            DrawableControl temp = newControls[id];
+            newControls[id] = newControls[id + delta];
+            newControls[id + delta] = temp;
+            controls = newControls;
         }
     }
 

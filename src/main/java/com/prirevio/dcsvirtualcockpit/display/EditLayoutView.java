@@ -50,7 +50,7 @@ public final class EditLayoutView extends CockpitSurfaceView {
     private final String tag = "EditDynamicView";
     private final boolean isDemo;
     final boolean promptOnExit;
-    private final String viewName;
+    private String viewName;
     final ViewLayout layout;
     private int downX, downY;
     private boolean editing = false;
@@ -346,8 +346,8 @@ public final class EditLayoutView extends CockpitSurfaceView {
     }
 
     /**
-     * The index follows drawn order, so the z order is saved too. The store entry under the
-     * original name is deleted and the layout is saved under its current, possibly renamed, name.
+     * The index follows drawn order, so the z order is saved too. The store entry under the name
+     * last saved is deleted and the layout is saved under its current, possibly renamed, name.
      */
     private void saveLayout() {
         ArrayList<ControlPlacement> placements = new ArrayList<>();
@@ -375,6 +375,7 @@ public final class EditLayoutView extends CockpitSurfaceView {
         }
         ViewLayoutRepository.getInstance().deleteLayout(viewName);
         ViewLayoutRepository.getInstance().saveLayout(new ViewLayout(layout.name, landscapeConfig, portraitConfig));
+        viewName = layout.name;
     }
 
     /**

@@ -74,9 +74,9 @@ public final class LayoutCockpitView extends CockpitSurfaceView implements Netwo
             if (control instanceof CDUControl || control instanceof CDUExportOnlyControl)
                 exporter.requestStatus();
             else if (control instanceof LeftMFCDControl || control instanceof LeftMFCDExportOnlyControl)
-                exporter.connect();
+                exporter.requestFlags();
             else if (control instanceof RightMFCDControl || control instanceof RightMFCDExportOnlyControl)
-                exporter.disconnect();
+                exporter.requestPanel();
         }
 
         super.start();
@@ -128,9 +128,9 @@ public final class LayoutCockpitView extends CockpitSurfaceView implements Netwo
                 if (control instanceof CDUControl || control instanceof CDUExportOnlyControl)
                     exporter.requestStatus();
                 else if (control instanceof LeftMFCDControl || control instanceof LeftMFCDExportOnlyControl)
-                    exporter.connect();
+                    exporter.requestFlags();
                 else if (control instanceof RightMFCDControl || control instanceof RightMFCDExportOnlyControl)
-                    exporter.disconnect();
+                    exporter.requestPanel();
             }
         }
     }

@@ -18,9 +18,10 @@ final class QueueFlusher implements Runnable {
     @Override
     public final void run() {
         // The poll and the write happen under one lock, so messages leave in the order they were
-        // queued. When the socket is not connected the message stays queued for a later flusher.
+        // queued. When the socket is not made yet or not connected the message stays queued for a
+        // later flusher.
         synchronized (this.client) {
-            if (this.client.socket.isConnected()) {
+            if (this.client.socket != null && this.client.socket.isConnected()) {
                 OutgoingMessage queuedMessage = this.client.sendQueue.poll();
                 if (queuedMessage != null) {
                     try {

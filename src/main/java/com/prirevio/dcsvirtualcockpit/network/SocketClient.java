@@ -31,7 +31,7 @@ public final class SocketClient extends AsyncTask {
     private final int port;
     private final String host;
     private final String tag;
-    private boolean running;
+    private volatile boolean running;
 
     final ConcurrentLinkedQueue<OutgoingMessage> sendQueue;
 

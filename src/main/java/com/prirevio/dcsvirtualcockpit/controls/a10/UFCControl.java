@@ -96,8 +96,8 @@ public class UFCControl extends DrawableControl {
                                    new Reading(8, 3015, 1f),
                                    new Reading(8, 3015, 0f)));
         buttons.add(new PushButton(new Rect(939, 299, 1043, 409),
-                                   new Reading(8, 3018, 1f),
-                                   new Reading(8, 3018, 0f)));
+                                   new Reading(8, 3017, 1f),
+                                   new Reading(8, 3017, 0f)));
 
         // In these stacked pairs the upper button sends 1 and the lower one -1, each on its own
         // command, with 0 on release.

@@ -217,8 +217,8 @@ public abstract class DrawableControl {
         boolean changed = false;
 
         if (outlined) {
-            // Coordinates come from the pointer at the action index. Only the masked down, up and
-            // move actions are handled.
+            // Coordinates come from the pointer at the action index. Only the masked down, up (or
+            // cancel) and move actions are handled.
             int x = (int) event.getX(event.getActionIndex());
             int y = (int) event.getY(event.getActionIndex());
             switch (event.getActionMasked()) {
@@ -265,6 +265,7 @@ public abstract class DrawableControl {
                     }
 
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     dragStart = null;
                     dragStartBounds = null;

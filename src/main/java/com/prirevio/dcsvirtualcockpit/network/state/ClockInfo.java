@@ -18,7 +18,8 @@ public final class ClockInfo {
 
     /**
      * The input needs at least 12 characters. A shorter string, or a non-digit at index 10 or 11,
-     * throws, and the caller catches it.
+     * throws, and the caller catches it. Minutes and seconds are one digit each: "12.3.425AM11"
+     * gives 12, 3, 4, fraction 25, suffix AM, then 1 and 1.
      */
     public final void parse(String clockData) {
         String fractionCandidate = clockData.substring(6, 8);

@@ -56,12 +56,12 @@ public class CockpitState extends BaseNetworkManager implements SharedPreference
     long panelTime;        // time the last panel message arrived
     private int eventCount;          // number of messages since last rate check
 
-    public final void connect() {
+    public final void requestFlags() {
         this.flagsRequested = true;
         this.sendCode(0);
     }
 
-    public final void disconnect() {
+    public final void requestPanel() {
         this.panelRequested = true;
         this.sendCode(1);
     }
@@ -81,7 +81,7 @@ public class CockpitState extends BaseNetworkManager implements SharedPreference
         this.flagsTime = (this.panelTime = System.currentTimeMillis());
         this.statusTime = this.flagsTime;
         this.lastRateCheck = System.currentTimeMillis();
-        // onConnectionChanged2(true) starts a further timer. reset() cancels the current one.
+        // onConnectionChanged2(true) replaces this timer, and reset() cancels the current one.
         this.startTimer();
     }
 
@@ -334,6 +334,9 @@ public class CockpitState extends BaseNetworkManager implements SharedPreference
     }
 
     private void startTimer() {
+        if (this.timer2 != null) {
+            this.timer2.cancel();
+        }
         this.timer2 = new Timer();
         this.timer2.schedule(new StatePollTask(this), 500L, 3000L);
     }

@@ -25,11 +25,11 @@ final class StatePollTask extends TimerTask {
             }
             if (this.state.flagsRequested && now - this.state.flagsTime > 3000L) {
                 this.state.flagsRequested = false;
-                this.state.connect();
+                this.state.requestFlags();
             }
             if (this.state.panelRequested && now - this.state.panelTime > 3000L) {
                 this.state.panelRequested = false;
-                this.state.disconnect();
+                this.state.requestPanel();
             }
         }
     }
