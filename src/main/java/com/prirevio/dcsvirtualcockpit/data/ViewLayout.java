@@ -1,5 +1,7 @@
 package com.prirevio.dcsvirtualcockpit.data;
 
+import android.content.res.Configuration;
+
 public class ViewLayout {
     public String name;
 
@@ -7,11 +9,12 @@ public class ViewLayout {
     private final ControlPlacement[] alternatePlacements;
 
     /**
-     * Only index 1 selects the alternate placements; 0 and every other value, including negatives,
-     * return the default set.
+     * Only ORIENTATION_PORTRAIT selects the alternate placements; landscape, undefined and every
+     * other value return the default set.
      */
-    public final ControlPlacement[] getPlacements(int itemIndex) {
-        return itemIndex == 1 ? this.alternatePlacements : this.defaultPlacements;
+    public final ControlPlacement[] getPlacements(int orientation) {
+        return orientation == Configuration.ORIENTATION_PORTRAIT
+                ? this.alternatePlacements : this.defaultPlacements;
     }
 
     public ViewLayout(String name, ControlPlacement[] defaultPlacements,

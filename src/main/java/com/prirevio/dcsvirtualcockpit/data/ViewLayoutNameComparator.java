@@ -2,7 +2,7 @@ package com.prirevio.dcsvirtualcockpit.data;
 
 import java.util.Comparator;
 
-final class ViewLayoutNameComparator implements Comparator {
+final class ViewLayoutNameComparator implements Comparator<ViewLayout> {
     final ViewLayoutRepository repository;
 
     ViewLayoutNameComparator(ViewLayoutRepository viewLayoutRepository) {
@@ -10,9 +10,7 @@ final class ViewLayoutNameComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object o1, Object o2) {
-        final ViewLayout view1 = (ViewLayout)o1;
-        final ViewLayout view2 = (ViewLayout)o2;
+    public final int compare(ViewLayout view1, ViewLayout view2) {
         // Case-sensitive, so "Zulu" sorts before "alpha"; a null name throws.
         return view1.name.compareTo(view2.name);
     }

@@ -163,8 +163,8 @@ public final class ViewLayoutRepository {
         try {
             df = new DexFile(DCSVirtualCockpitApplication
                     .getAppContext().getPackageCodePath());
-            for (Enumeration iter = df.entries(); iter.hasMoreElements(); ) {
-                String className = (String)iter.nextElement();
+            for (Enumeration<String> iter = df.entries(); iter.hasMoreElements(); ) {
+                String className = iter.nextElement();
                 if (className.startsWith(
                         "com.prirevio.dcsvirtualcockpit.controls.a10")) {
                     // Class.forName initializes the class, so static initializers of every
@@ -288,15 +288,15 @@ public final class ViewLayoutRepository {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor usageEditor =
+        SharedPreferences.Editor editor =
                 context.getSharedPreferences(this.prefsName, 0).edit();
 
         final Gson gson = new Gson();
-        final ViewLayout[] layouts = this.getLayoutArray();
+        final ViewLayout[] array = this.getLayoutArray();
 
-        final String json = gson.toJson(layouts, layouts.getClass());
+        final String json = gson.toJson(array, array.getClass());
 
-        usageEditor.putString(this.prefsKey, json);
-        usageEditor.apply();
+        editor.putString(this.prefsKey, json);
+        editor.apply();
     }
 }
