@@ -42,7 +42,7 @@ public final class MainActivity extends Activity implements OnViewSelectedListen
         root.addView(statusView);
         setContentView(root);
         layoutsBefore = Arrays.asList(ViewLayoutRepository.getInstance().getSortedLayouts());
-        sessionManager.start2();
+        sessionManager.start();
         askForReview();
     }
 

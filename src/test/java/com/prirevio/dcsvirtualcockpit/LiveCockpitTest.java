@@ -144,14 +144,14 @@ public class LiveCockpitTest {
         assertEquals("STEER", "0 0 3 4", fields(state.offsetSettings.first, state.offsetSettings.second, state.offsetSettings.x, state.offsetSettings.y));
         assertEquals("Arming", "0 0 0 0 2", fields(state.positionSettings.first, state.positionSettings.second, state.positionSettings.third,
                 state.positionSettings.fourth, state.positionSettings.mode));
-        assertEquals("MFCD dials", "1 2", fields(state.scaleSettings.x, state.scaleSettings.y));
+        assertEquals("MFCD dials", "1 2", fields(state.scaleSettings.left, state.scaleSettings.right));
         assertEquals("ILS", "ILS75", state.displayText.text);
         assertEquals("TACAN", "117Y 4", fields(state.frequencyInfo.label, state.frequencyInfo.value));
         SpeedInfo uhf = state.speedInfo;
         assertEquals("UHF", "325150 03 1 2 5 1 2 2 1 1", fields(uhf.text, uhf.title, uhf.channelPosition, uhf.digit1, uhf.digit2, uhf.digit3,
                 uhf.digit4, uhf.bandPosition, uhf.leftPosition, uhf.rightPosition));
         for (ClockInfo clock : new ClockInfo[] {state.primaryClock, state.secondaryClock}) {
-            clocks.append(fields(clock.hours, clock.minutes, clock.seconds, clock.fraction, clock.suffix, clock.first, clock.second)).append(';');
+            clocks.append(fields(clock.hours, clock.minutes, clock.seconds, clock.fraction, clock.suffix, clock.leftPosition, clock.rightPosition)).append(';');
         }
         assertEquals("VHF AM;VHF FM", "12 3 4 25 AM 1 1;13 4 5 50 FM 2 1;", clocks.toString());
         assertEquals("lamps", "true false true", fields(state.switches.bits[0], state.switches.bits[1], state.switches.bits[47]));

@@ -215,7 +215,7 @@ public abstract class CockpitSurfaceView extends SurfaceView implements SurfaceH
                                 if (network.connected) {
                                     // Locale.US keeps '.' as the decimal mark. A comma would split
                                     // the value across the comma-separated fields.
-                                    String message = String.format(Locale.US, "C,%d,%d,%f", reading.kind, reading.code, value);
+                                    String message = String.format(Locale.US, "C,%d,%d,%f", reading.deviceId, reading.code, value);
                                     network.client.sendMessage(3, message);
                                 }
                             }

@@ -13,7 +13,7 @@ import java.util.Timer;
  * This also handles the socket reconnection and message parsing.
  *
  * Create a new instance of this to connect to server.
- * Call start2() to start the network manager.
+ * Call start() to start the network manager.
  * Call stop() to stop it.
  *
  * When a message frame has been received and parsed,
@@ -56,7 +56,7 @@ public abstract class BaseNetworkManager
 	/**
 	 * Starts the network manager.
 	 */
-	public final void start2() {
+	public final void start() {
 
 		this.timer = new Timer();
         this.timer.schedule(
@@ -86,7 +86,7 @@ public abstract class BaseNetworkManager
 	 * Called when the connection state changes.
 	 * @param connected The new connection state.
 	 */
-	public abstract void onConnectionChanged2(boolean connected);
+	public abstract void handleConnectionChange(boolean connected);
 
     /**
 	 * Connects to the server.
@@ -117,7 +117,7 @@ public abstract class BaseNetworkManager
 
         this.reconnectPending = true;
 		this.client = new SocketClient(this, serverName);
-		this.client.start3();
+		this.client.start();
 	}
 
 	/**
@@ -141,7 +141,7 @@ public abstract class BaseNetworkManager
 	public final void onConnectionChanged(boolean value) {
 
 		this.connected = value;
-		this.onConnectionChanged2(value);
+		this.handleConnectionChange(value);
 		this.reconnectPending = false;
 	}
 

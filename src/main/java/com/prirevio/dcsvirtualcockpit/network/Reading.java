@@ -1,28 +1,29 @@
 package com.prirevio.dcsvirtualcockpit.network;
 
 /**
- * Holds simulator data received from the server.
+ * A command for the simulator: device id, command code and values; each value is sent as its own
+ * message.
  */
 public final class Reading {
 
-    public final int kind;
+    public final int deviceId;
     public final int code;
     public final float[] values;
 
     /**
      * ctor
      */
-    public Reading(int kind, int code, float value) {
+    public Reading(int deviceId, int code, float value) {
 
-        this(kind, code, new float[] { value });
+        this(deviceId, code, new float[] { value });
     }
 
     /**
      * ctor
      */
-    public Reading(int kind, int code, float[] values) {
+    public Reading(int deviceId, int code, float[] values) {
 
-        this.kind = kind;
+        this.deviceId = deviceId;
         this.code = code;
         this.values = values;
     }

@@ -35,8 +35,8 @@ public final class SocketClient extends AsyncTask {
 
     final ConcurrentLinkedQueue<OutgoingMessage> sendQueue;
 
-    public final void start3() {
-        // AsyncTask.execute throws if the task is already running, so calling start3 while it runs
+    public final void start() {
+        // AsyncTask.execute throws if the task is already running, so calling start while it runs
         // does nothing.
         if (getStatus() != Status.RUNNING) {
             this.execute(new Void[0]);

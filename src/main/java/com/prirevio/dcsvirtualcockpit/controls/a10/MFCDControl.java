@@ -162,7 +162,7 @@ public class MFCDControl extends DrawableControl implements NetworkListener
     private void updateDial()
     {
         // Each side reads only its own scale setting.
-        dial.setPosition(side == MFCDSide.LEFT ? state.scaleSettings.x : state.scaleSettings.y);
+        dial.setPosition(side == MFCDSide.LEFT ? state.scaleSettings.left : state.scaleSettings.right);
     }
 
     @Override

@@ -175,9 +175,9 @@ public class VhfBaseControl extends DrawableControl implements NetworkListener
         digitDisplays[2].text = clock.seconds;
         digitDisplays[3].text = clock.fraction;
         titleDisplay.text = clock.suffix;
-        // rightDial follows clock.second and leftDial follows clock.first.
-        rightDial.setPosition( clock.second );
-        leftDial.setPosition( clock.first );
+        // rightDial follows clock.rightPosition and leftDial follows clock.leftPosition.
+        rightDial.setPosition( clock.rightPosition );
+        leftDial.setPosition( clock.leftPosition );
     }
 
     @Override

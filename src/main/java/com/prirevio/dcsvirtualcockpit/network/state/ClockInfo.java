@@ -8,8 +8,8 @@ public final class ClockInfo {
     public String seconds = "-";
     public String fraction = "--";
     public String suffix = "--";
-    public int first = 0;
-    public int second = 0;
+    public int leftPosition = 0;
+    public int rightPosition = 0;
     public String[] validFractions;
 
     public ClockInfo() {
@@ -34,7 +34,7 @@ public final class ClockInfo {
         }
         this.fraction = fractionCandidate;
         this.suffix = clockData.substring(8, 10);
-        this.first = Integer.parseInt(clockData.substring(10, 11));
-        this.second = Integer.parseInt(clockData.substring(11, 12));
+        this.leftPosition = Integer.parseInt(clockData.substring(10, 11));
+        this.rightPosition = Integer.parseInt(clockData.substring(11, 12));
     }
 }

@@ -43,13 +43,13 @@ public class CockpitState extends BaseNetworkManager implements SharedPreference
     public boolean statusRequested;
     public byte[] statusBytes;
     public boolean hasStatus;
-    private final String tag2 = "State";
+    private final String tag = "State";
     /**
      * The list is synchronized, but iterating it still requires locking the list, which the loops
      * below do.
      */
-    private final List listeners = Collections.synchronizedList(new ArrayList<>());
-    private Timer timer2;
+    private final List<NetworkListener> listeners = Collections.synchronizedList(new ArrayList<>());
+    private Timer pollTimer;
     long flagsTime;       // time the last flags message arrived
     private long lastRateCheck;    // start of the current message rate measurement
     long statusTime;    // time the last status message arrived
@@ -81,7 +81,7 @@ public class CockpitState extends BaseNetworkManager implements SharedPreference
         this.flagsTime = (this.panelTime = System.currentTimeMillis());
         this.statusTime = this.flagsTime;
         this.lastRateCheck = System.currentTimeMillis();
-        // onConnectionChanged2(true) replaces this timer, and reset() cancels the current one.
+        // handleConnectionChange(true) replaces this timer, and reset() cancels the current one.
         this.startTimer();
     }
 
@@ -98,7 +98,7 @@ public class CockpitState extends BaseNetworkManager implements SharedPreference
     }
 
     @Override
-    public final void onConnectionChanged2(boolean connected) {
+    public final void handleConnectionChange(boolean connected) {
         if (!connected) {
             // reset() clears cached payloads and stops polling but leaves the requested flags set.
             // After a reconnect the poll task therefore restarts the wanted chains.
@@ -108,8 +108,8 @@ public class CockpitState extends BaseNetworkManager implements SharedPreference
         }
         synchronized (this.listeners) {
             if (this.listeners.size() > 0) {
-                for (Object listener : this.listeners) {
-                    ((NetworkListener) listener).onStateChanged(connected);
+                for (NetworkListener listener : this.listeners) {
+                    listener.onStateChanged(connected);
                 }
             }
         }
@@ -123,7 +123,6 @@ public class CockpitState extends BaseNetworkManager implements SharedPreference
                     // only forwarded to the listeners
                     break;
                 case 4:
-                    byte[] flagsCopy = message.data;
                     if (this.flagsRequested) {
                         // The next frame is requested as soon as one arrives, as long as this
                         // stream is still wanted.
@@ -133,7 +132,7 @@ public class CockpitState extends BaseNetworkManager implements SharedPreference
                     // The event count feeds the rate control in checkRate.
                     this.eventCount += 1;
                     this.flagsTime = System.currentTimeMillis();
-                    this.flagsBytes = flagsCopy;
+                    this.flagsBytes = message.data;
                     this.hasFlags = true;
                     this.checkRate();
                     break;
@@ -149,31 +148,29 @@ public class CockpitState extends BaseNetworkManager implements SharedPreference
                             this.switches.bits[i] = data.charAt(i) != '0';
                         }
                         break;
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         break;
                     }
                 case 6:
-                    byte[] statusCopy = message.data;
                     if (this.statusRequested) {
                         this.sendCode(2);
                     }
 
                     this.eventCount += 1;
                     this.statusTime = System.currentTimeMillis();
-                    this.statusBytes = statusCopy;
+                    this.statusBytes = message.data;
                     this.hasStatus = true;
                     this.checkRate();
                     break;
                 case 10:
-                    byte[] panelCopy = message.data;
                     if (this.panelRequested) {
                         this.sendCode(1);
                     }
 
                     this.eventCount += 1;
                     this.panelTime = System.currentTimeMillis();
-                    this.panelBytes = panelCopy;
+                    this.panelBytes = message.data;
                     this.hasPanel = true;
                     this.checkRate();
                     break;
@@ -183,26 +180,26 @@ public class CockpitState extends BaseNetworkManager implements SharedPreference
                         // Fields are comma-separated, and at least 24 are needed. A parse failure
                         // stops the rest of the update, but values already set keep their new
                         // contents and listeners still get the message.
-                        String[] bytes = data.split(",");
-                        this.levelSettings.first = SwitchPositions.parsePosition(bytes[18].charAt(0), true);
-                        this.levelSettings.second = SwitchPositions.parsePosition(bytes[19].charAt(0), true);
-                        this.levelSettings.mode = SwitchPositions.parsePosition(bytes[20].charAt(0), false);
-                        this.offsetSettings.first = SwitchPositions.parsePosition(bytes[6].charAt(0), true);
-                        this.offsetSettings.second = SwitchPositions.parsePosition(bytes[7].charAt(0), true);
-                        this.offsetSettings.x = Integer.parseInt(bytes[5].substring(0, 1));
-                        this.offsetSettings.y = Integer.parseInt(bytes[5].substring(1, 2));
+                        String[] fields = data.split(",");
+                        this.levelSettings.first = SwitchPositions.parsePosition(fields[18].charAt(0), true);
+                        this.levelSettings.second = SwitchPositions.parsePosition(fields[19].charAt(0), true);
+                        this.levelSettings.mode = SwitchPositions.parsePosition(fields[20].charAt(0), false);
+                        this.offsetSettings.first = SwitchPositions.parsePosition(fields[6].charAt(0), true);
+                        this.offsetSettings.second = SwitchPositions.parsePosition(fields[7].charAt(0), true);
+                        this.offsetSettings.x = Integer.parseInt(fields[5].substring(0, 1));
+                        this.offsetSettings.y = Integer.parseInt(fields[5].substring(1, 2));
                         // Truncated after scaling. For example, "1.25" gives 12.
-                        this.scaleSettings.x = (int) (Float.parseFloat(bytes[22]) * 10.0F);
-                        this.scaleSettings.y = (int) (Float.parseFloat(bytes[23]) * 10.0F);
-                        this.positionSettings.first = SwitchPositions.parsePosition(bytes[8].charAt(0), false);
-                        this.positionSettings.second = SwitchPositions.parsePosition(bytes[9].charAt(0), false);
-                        this.positionSettings.third = SwitchPositions.parsePosition(bytes[10].charAt(0), false);
-                        this.positionSettings.fourth = SwitchPositions.parsePosition(bytes[11].charAt(0), true);
+                        this.scaleSettings.left = (int) (Float.parseFloat(fields[22]) * 10.0F);
+                        this.scaleSettings.right = (int) (Float.parseFloat(fields[23]) * 10.0F);
+                        this.positionSettings.first = SwitchPositions.parsePosition(fields[8].charAt(0), false);
+                        this.positionSettings.second = SwitchPositions.parsePosition(fields[9].charAt(0), false);
+                        this.positionSettings.third = SwitchPositions.parsePosition(fields[10].charAt(0), false);
+                        this.positionSettings.fourth = SwitchPositions.parsePosition(fields[11].charAt(0), true);
 
                         // "0" maps to 0, "1" maps to 2, and anything else maps to 1.
-                        if (bytes[21].equals("0")) {
+                        if (fields[21].equals("0")) {
                             this.positionSettings.mode = 0;
-                        } else if (bytes[21].equals("1")) {
+                        } else if (fields[21].equals("1")) {
                             this.positionSettings.mode = 2;
                         } else {
                             this.positionSettings.mode = 1;
@@ -211,8 +208,8 @@ public class CockpitState extends BaseNetworkManager implements SharedPreference
                             // Characters 3 and 4 of field 0, read as a number from 0 to 9, choose
                             // a two-digit suffix. Any other number gives no suffix. For example,
                             // "ABC07" becomes "ABC75".
-                            int minutes = Integer.parseInt(bytes[0].substring(3, 5));
-                            switch (minutes) {
+                            int suffixIndex = Integer.parseInt(fields[0].substring(3, 5));
+                            switch (suffixIndex) {
                                 case 0:
                                     text = "10";
                                     break;
@@ -246,17 +243,17 @@ public class CockpitState extends BaseNetworkManager implements SharedPreference
                                 default:
                                     text = "";
                             }
-                            this.displayText.text = bytes[0].substring(0, 3) + text;
+                            this.displayText.text = fields[0].substring(0, 3) + text;
                         }
                         DisplayValue frequency = this.frequencyInfo;
-                        String rawFreq = bytes[1];
+                        String rawFreq = fields[1];
                         // Character 0 of field 1 is skipped. Characters 1 to 4 form the label and
                         // character 5 must be a digit.
                         frequency.label = rawFreq.substring(1, 5);
                         frequency.value = Integer.parseInt(rawFreq.substring(5, 6));
 
                         SpeedInfo speed = this.speedInfo;
-                        String rawSpeed = bytes[2];
+                        String rawSpeed = fields[2];
                         char speedIndicator = rawSpeed.charAt(0);
                         String indicatorText;
                         // '4' is shown as "A" with channel position 2. Any other character gives
@@ -283,11 +280,11 @@ public class CockpitState extends BaseNetworkManager implements SharedPreference
                         speed.digit4 = Integer.parseInt(rawSpeed.substring(5, 7)) / 25;
                         speed.leftPosition = Integer.parseInt(rawSpeed.substring(7, 8));
                         speed.rightPosition = Integer.parseInt(rawSpeed.substring(8, 9));
-                        this.primaryClock.parse(bytes[3]);
-                        this.secondaryClock.parse(bytes[4]);
-                    } catch (Exception e5) {
-                        Log.e("State", "Exception", e5);
-                        e5.printStackTrace();
+                        this.primaryClock.parse(fields[3]);
+                        this.secondaryClock.parse(fields[4]);
+                    } catch (Exception e) {
+                        Log.e("State", "Exception", e);
+                        e.printStackTrace();
                     }
                     break;
                 default:
@@ -302,8 +299,8 @@ public class CockpitState extends BaseNetworkManager implements SharedPreference
             // state update.
             synchronized (this.listeners) {
                 if (this.listeners.size() > 0) {
-                    for (Object listener : this.listeners) {
-                        ((NetworkListener) listener).onMessage(message);
+                    for (NetworkListener listener : this.listeners) {
+                        listener.onMessage(message);
                     }
                 }
             }
@@ -320,10 +317,10 @@ public class CockpitState extends BaseNetworkManager implements SharedPreference
     }
 
     private void reset() {
-        if (this.timer2 != null) {
-            this.timer2.cancel();
+        if (this.pollTimer != null) {
+            this.pollTimer.cancel();
             // A cancelled Timer cannot be reused, so startTimer always creates a new one.
-            this.timer2.purge();
+            this.pollTimer.purge();
         }
         statusBytes = null;
         panelBytes = null;
@@ -334,11 +331,11 @@ public class CockpitState extends BaseNetworkManager implements SharedPreference
     }
 
     private void startTimer() {
-        if (this.timer2 != null) {
-            this.timer2.cancel();
+        if (this.pollTimer != null) {
+            this.pollTimer.cancel();
         }
-        this.timer2 = new Timer();
-        this.timer2.schedule(new StatePollTask(this), 500L, 3000L);
+        this.pollTimer = new Timer();
+        this.pollTimer.schedule(new StatePollTask(this), 500L, 3000L);
     }
 
     private void checkRate() {
@@ -373,7 +370,7 @@ public class CockpitState extends BaseNetworkManager implements SharedPreference
             String host = sharedPreferences.getString(context.getString(R.string.pref_server_name_key), "");
             if (host.length() > 0) {
                 stop();
-                start2();
+                start();
             }
         }
     }

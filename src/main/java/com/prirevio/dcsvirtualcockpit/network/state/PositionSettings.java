@@ -1,9 +1,10 @@
 package com.prirevio.dcsvirtualcockpit.network.state;
 
 /**
- * x and y are the field values times ten, truncated. For example, "1.25" gives 12.
+ * left and right are the left and right MFCD dials: the field values times ten, truncated. For
+ * example, "1.25" gives 12.
  */
 public final class PositionSettings {
-    public int x = 0;
-    public int y = 0;
+    public int left = 0;
+    public int right = 0;
 }
