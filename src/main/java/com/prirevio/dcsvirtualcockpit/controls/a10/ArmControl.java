@@ -94,7 +94,7 @@ public class ArmControl extends DrawableControl implements NetworkListener
    }
 
    @Override
-   public final void onStateChanged( boolean configMode ) {}
+   public final void onStateChanged( boolean connected ) {}
 
    private void refreshSwitches()
    {

@@ -25,13 +25,13 @@ public class CautionWarningControl extends DrawableControl
     private final CockpitState state;
     private final ControlPart[] warnings;
 
-    public CautionWarningControl(final Rect bounds, final CockpitState state, boolean forExport)
+    public CautionWarningControl(final Rect bounds, final CockpitState state, boolean configMode)
     {
-        super(bounds, forExport);
+        super(bounds, configMode);
 
         this.state = state;
 
-        if(!forExport)
+        if(!configMode)
             DCSVirtualCockpitApplication.getAnalytics().logEvent("instanced_" + this.getClass().getSimpleName(), null);
 
         loadImage(R.drawable.cwpanel, 1268, 444);
@@ -89,7 +89,7 @@ public class CautionWarningControl extends DrawableControl
         final List<ControlPart> parts = new ArrayList<>();
         Collections.addAll(parts, drawables);
 
-        // state.switches.active must hold at least 48 entries or this throws
+        // state.switches.bits must hold at least 48 entries or this throws
         // ArrayIndexOutOfBoundsException.
         for(int i = 0; i < warnings.length; ++i)
             if(state.switches.bits[i])

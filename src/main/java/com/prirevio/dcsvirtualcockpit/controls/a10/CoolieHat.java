@@ -14,9 +14,9 @@ import com.prirevio.dcsvirtualcockpit.controls.base.ControlName;
 @ControlName("Coolie Hat")
 public class CoolieHat extends HatControlBase
 {
-    public CoolieHat(final Rect bounds, final CockpitState state, boolean forExport)
+    public CoolieHat(final Rect bounds, final CockpitState state, boolean configMode)
     {
-        super(bounds, state, forExport,
+        super(bounds, state, configMode,
                 new Reading(17,
                         541,
                         1.0f),
@@ -43,8 +43,8 @@ public class CoolieHat extends HatControlBase
                         1.0f),
                 "Coolie Hat");
 
-        // Logged only for on-screen instances, never when built for export.
-        if(!forExport)
+        // Logged only outside config mode (the layout editor).
+        if(!configMode)
             DCSVirtualCockpitApplication.getAnalytics().logEvent("instanced_" + this.getClass().getSimpleName(), null);
     }
 }

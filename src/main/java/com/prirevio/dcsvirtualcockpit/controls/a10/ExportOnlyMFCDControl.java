@@ -23,15 +23,15 @@ class ExportOnlyMFCDControl extends DrawableControl
 {
     private final MFCDSide side;
 
-    ExportOnlyMFCDControl(final Rect bounds, final CockpitState state, final MFCDSide side, boolean forExport)
+    ExportOnlyMFCDControl(final Rect bounds, final CockpitState state, final MFCDSide side, boolean configMode)
     {
-        super(bounds, forExport);
+        super(bounds, configMode);
 
         this.side = side;
 
         List<ControlPart> drawables = new ArrayList<>();
 
-        if(!forExport)
+        if(!configMode)
             DCSVirtualCockpitApplication.getAnalytics().logEvent("instanced_" + this.getClass().getSimpleName(), null);
 
         loadImage(R.drawable.exportonlyplaceholder, 973, 973);
@@ -39,8 +39,8 @@ class ExportOnlyMFCDControl extends DrawableControl
         // The view covers the whole 973 x 973 image. The side picks FLAGS or PANEL.
         drawables.add(new ImageStateDrawable(new Rect(0, 0, 973, 973), side == MFCDSide.LEFT ? ViewMode.FLAGS : ViewMode.PANEL, state));
 
-        // The side caption exists only in the export rendering.
-        if(forExport) {
+        // The side caption exists only in config mode (the layout editor).
+        if(configMode) {
             final Paint textPaint = new Paint();
             textPaint.setColor(Color.LTGRAY);
             textPaint.setStyle(Paint.Style.FILL);

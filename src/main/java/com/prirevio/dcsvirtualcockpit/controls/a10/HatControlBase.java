@@ -18,27 +18,27 @@ import com.prirevio.dcsvirtualcockpit.controls.base.DrawableControl;
  */
 public class HatControlBase extends DrawableControl implements NetworkListener
 {
-    public HatControlBase(final Rect bounds, final CockpitState state, boolean forExport,
-                            final Reading coolieViewLeftStart,
-                            final Reading coolieViewLeftStop,
-                            final Reading coolieViewUpStart,
-                            final Reading coolieViewUpStop,
-                            final Reading coolieViewRightStart,
-                            final Reading coolieViewRightStop,
-                            final Reading coolieViewDownStart,
-                            final Reading coolieViewDownStop,
+    public HatControlBase(final Rect bounds, final CockpitState state, boolean configMode,
+                            final Reading leftStart,
+                            final Reading leftStop,
+                            final Reading upStart,
+                            final Reading upStop,
+                            final Reading rightStart,
+                            final Reading rightStop,
+                            final Reading downStart,
+                            final Reading downStop,
                             final String name)
     {
-        super(bounds, forExport);
+        super(bounds, configMode);
 
         loadImage(R.drawable.hatpanel, 291, 291);
 
         // The 80 x 80 buttons form a plus around the centre square 105..185 of the 291 x 291
         // image.
-        addDrawable(new BitmapButton(new Rect(25, 105, 105, 185), R.drawable.triangleleft, coolieViewLeftStart, coolieViewLeftStop));
-        addDrawable(new BitmapButton(new Rect(105, 25, 185, 105), R.drawable.triangleup, coolieViewUpStart, coolieViewUpStop));
-        addDrawable(new BitmapButton(new Rect(185, 105, 265, 185), R.drawable.triangleright, coolieViewRightStart, coolieViewRightStop));
-        addDrawable(new BitmapButton(new Rect(105, 185, 185, 265), R.drawable.triangledown, coolieViewDownStart, coolieViewDownStop));
+        addDrawable(new BitmapButton(new Rect(25, 105, 105, 185), R.drawable.triangleleft, leftStart, leftStop));
+        addDrawable(new BitmapButton(new Rect(105, 25, 185, 105), R.drawable.triangleup, upStart, upStop));
+        addDrawable(new BitmapButton(new Rect(185, 105, 265, 185), R.drawable.triangleright, rightStart, rightStop));
+        addDrawable(new BitmapButton(new Rect(105, 185, 185, 265), R.drawable.triangledown, downStart, downStop));
 
         final Paint textPaint = new Paint();
         textPaint.setColor(Color.LTGRAY);
@@ -60,5 +60,5 @@ public class HatControlBase extends DrawableControl implements NetworkListener
     public final void onMessage(final MessageFrame frame) {}
 
     @Override
-    public final void onStateChanged(boolean calibrating) {}
+    public final void onStateChanged(boolean connected) {}
 }

@@ -27,13 +27,13 @@ public class IlsControl extends DrawableControl implements NetworkListener
     private final SteppedDial localizerDial;
     private final TextDrawable[] digits = new TextDrawable[5];
 
-    public IlsControl(final Rect bounds, final CockpitState state, boolean forExport)
+    public IlsControl(final Rect bounds, final CockpitState state, boolean configMode)
     {
-        super(bounds, forExport);
+        super(bounds, configMode);
 
         this.state = state;
 
-        if(!forExport)
+        if(!configMode)
             DCSVirtualCockpitApplication.getAnalytics().logEvent("instanced_" + this.getClass().getSimpleName(), null);
 
         loadImage(R.drawable.ilspanel, 842, 200);
@@ -81,22 +81,20 @@ public class IlsControl extends DrawableControl implements NetworkListener
 
     /**
      * displayText.text must hold at least five characters or substring throws
-     * StringIndexOutOfBoundsException. j is set to i + 1 inside the body, so i moves by one each
-     * pass.
+     * StringIndexOutOfBoundsException.
      */
     private void updateDigits()
     {
-        for(int i = 0, j; i < digits.length; i = j) {
-            digits[i].text = state.displayText.text.substring(i, j = i + 1);
+        for(int i = 0; i < digits.length; i++) {
+            digits[i].text = state.displayText.text.substring(i, i + 1);
         }
     }
 
     @Override
-    public final void onStateChanged(boolean calibrating)
+    public final void onStateChanged(boolean connected)
     {
-        // Leaving calibration blanks every digit to "-". Entering calibration leaves them as they
-        // are.
-        if(!calibrating) {
+        // A disconnect blanks every digit to "-". A connect leaves them as they are.
+        if(!connected) {
             for (int i = 0; i < digits.length; ++i) {
                 digits[i].text = "-";
             }

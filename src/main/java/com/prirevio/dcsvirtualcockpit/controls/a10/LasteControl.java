@@ -20,18 +20,18 @@ import com.prirevio.dcsvirtualcockpit.controls.base.MultiStateButton;
 @ControlName("LASTE")
 public class LasteControl extends DrawableControl implements NetworkListener
 {
-    private final MultiStateButton switch1;
-    private final MultiStateButton switch2;
-    private final MultiStateButton switch3;
+    private final MultiStateButton leftSwitch;
+    private final MultiStateButton middleSwitch;
+    private final MultiStateButton rightSwitch;
     private final CockpitState state;
 
-    public LasteControl(final Rect bounds, final CockpitState state, boolean forExport)
+    public LasteControl(final Rect bounds, final CockpitState state, boolean configMode)
     {
-        super(bounds, forExport);
+        super(bounds, configMode);
 
         this.state = state;
 
-        if(!forExport)
+        if(!configMode)
             DCSVirtualCockpitApplication.getAnalytics().logEvent("instanced_" + this.getClass().getSimpleName(), null);
 
         loadImage(R.drawable.lastepanel, 421, 115);
@@ -49,7 +49,7 @@ public class LasteControl extends DrawableControl implements NetworkListener
 
         // The two positions of this switch go to different commands, 3027 and 3026, not to two
         // values of one.
-        switch1 = new MultiStateButton(new Rect(20, 30, 50, 80),
+        leftSwitch = new MultiStateButton(new Rect(20, 30, 50, 80),
                 new Reading[] {
                         maintMasterInterfCommand,
                         maintMasterHeatCommand,
@@ -59,9 +59,9 @@ public class LasteControl extends DrawableControl implements NetworkListener
                         R.drawable.redtristateswitchdown
                 });
 
-        addDrawable(switch1);
+        addDrawable(leftSwitch);
 
-        switch2 = new MultiStateButton(new Rect(115, 30, 145, 80),
+        middleSwitch = new MultiStateButton(new Rect(115, 30, 145, 80),
                 new Reading[] {
                         maintMasterLaserCommand,
                         maintMasterLaserOffCommand,
@@ -71,11 +71,11 @@ public class LasteControl extends DrawableControl implements NetworkListener
                         R.drawable.redtristateswitchdown
                 });
 
-        addDrawable(switch2);
+        addDrawable(middleSwitch);
 
         // Readings 1, 0 and -1 line up with the up, middle and down images. Both arrays must stay
         // the same length and order.
-        switch3 = new MultiStateButton(new Rect(280, 30, 310, 80),
+        rightSwitch = new MultiStateButton(new Rect(280, 30, 310, 80),
                 new Reading[] {
                         new Reading(38, 3001, 1.0f),
                         new Reading(38, 3001, 0.0f),
@@ -87,7 +87,7 @@ public class LasteControl extends DrawableControl implements NetworkListener
                         R.drawable.tristateswitchdown
                 });
 
-        addDrawable(switch3);
+        addDrawable(rightSwitch);
 
         // Syncs to the current state before listening, so the switches start in the right
         // position.
@@ -98,9 +98,9 @@ public class LasteControl extends DrawableControl implements NetworkListener
 
     private void updateSwitches()
     {
-        switch1.setToggled(state.levelSettings.first);
-        switch2.setToggled(state.levelSettings.second);
-        switch3.setState(state.levelSettings.mode);
+        leftSwitch.setToggled(state.levelSettings.first);
+        middleSwitch.setToggled(state.levelSettings.second);
+        rightSwitch.setState(state.levelSettings.mode);
     }
 
     @Override
@@ -115,10 +115,10 @@ public class LasteControl extends DrawableControl implements NetworkListener
     }
 
     /**
-     * Calibration changes do not affect this panel.
+     * Connection changes do not affect this panel.
      */
     @Override
-    public final void onStateChanged(boolean calibrating)
+    public final void onStateChanged(boolean connected)
     {
     }
 }

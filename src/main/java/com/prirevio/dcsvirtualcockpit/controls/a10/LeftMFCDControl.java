@@ -12,12 +12,12 @@ import com.prirevio.dcsvirtualcockpit.controls.base.ControlName;
 @ControlName("Left MFCD")
 public class LeftMFCDControl extends MFCDControl
 {
-    public LeftMFCDControl(final Rect bounds, final CockpitState state, boolean forExport)
+    public LeftMFCDControl(final Rect bounds, final CockpitState state, boolean configMode)
     {
-        super(bounds, state, MFCDSide.LEFT, forExport);
+        super(bounds, state, MFCDSide.LEFT, configMode);
 
         // The base constructor logs nothing, so this is the only event for an instance.
-        if(!forExport)
+        if(!configMode)
             DCSVirtualCockpitApplication.getAnalytics().logEvent("instanced_" + this.getClass().getSimpleName(), null);
     }
 }

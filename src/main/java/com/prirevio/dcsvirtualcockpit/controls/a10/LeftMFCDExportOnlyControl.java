@@ -12,11 +12,11 @@ import com.prirevio.dcsvirtualcockpit.controls.base.ControlName;
 @ControlName("Left MFCD - Export Only")
 public class LeftMFCDExportOnlyControl extends ExportOnlyMFCDControl
 {
-    public LeftMFCDExportOnlyControl(final Rect bounds, final CockpitState state, boolean forExport)
+    public LeftMFCDExportOnlyControl(final Rect bounds, final CockpitState state, boolean configMode)
     {
-        super(bounds, state, MFCDSide.LEFT, forExport);
+        super(bounds, state, MFCDSide.LEFT, configMode);
 
-        if(!forExport)
+        if(!configMode)
             DCSVirtualCockpitApplication.getAnalytics().logEvent("instanced_" + this.getClass().getSimpleName(), null);
     }
 }

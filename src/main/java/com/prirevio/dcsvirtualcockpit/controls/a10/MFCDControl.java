@@ -30,9 +30,9 @@ public class MFCDControl extends DrawableControl implements NetworkListener
     private final SteppedDial dial;
     private final CockpitState state;
 
-    public MFCDControl(final Rect bounds, final CockpitState state, final MFCDSide side, boolean forExport)
+    public MFCDControl(final Rect bounds, final CockpitState state, final MFCDSide side, boolean configMode)
     {
-        super(bounds, forExport);
+        super(bounds, configMode);
 
         this.state = state;
         this.side = side;
@@ -133,8 +133,8 @@ public class MFCDControl extends DrawableControl implements NetworkListener
         // symmetrically around 0 and send 0.0, 0.1 and 0.2 on command 3036.
         drawables.add(dial);
 
-        // The side caption appears only in the export rendering, over the top-left of the view.
-        if(forExport) {
+        // The side caption appears only in config mode, over the top-left of the view.
+        if(configMode) {
             final Paint textPaint = new Paint();
             textPaint.setColor(Color.LTGRAY);
             textPaint.setStyle(Paint.Style.FILL);
@@ -176,5 +176,5 @@ public class MFCDControl extends DrawableControl implements NetworkListener
     }
 
     @Override
-    public final void onStateChanged(boolean calibrating) {}
+    public final void onStateChanged(boolean connected) {}
 }

@@ -12,12 +12,12 @@ import com.prirevio.dcsvirtualcockpit.controls.base.ControlName;
 @ControlName("Right MFCD")
 public class RightMFCDControl extends MFCDControl
 {
-    public RightMFCDControl(final Rect bounds, final CockpitState state, boolean forExport)
+    public RightMFCDControl(final Rect bounds, final CockpitState state, boolean configMode)
     {
-        super(bounds, state, MFCDSide.RIGHT, forExport);
+        super(bounds, state, MFCDSide.RIGHT, configMode);
 
         // The base constructor logs nothing, so this is the only event for an instance.
-        if(!forExport)
+        if(!configMode)
             DCSVirtualCockpitApplication.getAnalytics().logEvent("instanced_" + this.getClass().getSimpleName(), null);
     }
 }

@@ -12,12 +12,12 @@ import com.prirevio.dcsvirtualcockpit.controls.base.ControlName;
 @ControlName("Right MFCD - Export Only")
 public class RightMFCDExportOnlyControl extends ExportOnlyMFCDControl
 {
-    public RightMFCDExportOnlyControl(final Rect bounds, final CockpitState state, boolean forExport)
+    public RightMFCDExportOnlyControl(final Rect bounds, final CockpitState state, boolean configMode)
     {
-        super(bounds, state, MFCDSide.RIGHT, forExport);
+        super(bounds, state, MFCDSide.RIGHT, configMode);
 
-        // Logged only for on-screen instances, never when built for export.
-        if(!forExport)
+        // Logged only outside config mode (the layout editor).
+        if(!configMode)
             DCSVirtualCockpitApplication.getAnalytics().logEvent("instanced_" + this.getClass().getSimpleName(), null);
     }
 }

@@ -13,17 +13,17 @@ import com.prirevio.dcsvirtualcockpit.controls.base.ControlName;
  */
 @ControlName(value = "Slew")
 public class SlewControl extends HatControlBase {
-    public SlewControl(final Rect position, final CockpitState data, final boolean generic) {
-        super(position,
+    public SlewControl(final Rect bounds, final CockpitState data, final boolean configMode) {
+        super(bounds,
               data,
-              generic,
+              configMode,
               new Reading(17, 88, 1f),   new Reading(17, 235, 1f),
               new Reading(17, 90, 1f),  new Reading(17, 235, 1f),
               new Reading(17, 89, 1f), new Reading(17, 235, 1f),
               new Reading(17, 91, 1f),  new Reading(17, 235, 1f),
               "Slew");
-        // Analytics is logged only for real instances, never for generic ones.
-        if(!generic)
+        // Analytics is logged only outside config mode (the layout editor).
+        if(!configMode)
             DCSVirtualCockpitApplication.getAnalytics().logEvent("instanced_" +
                                                                         this.getClass()
                                                                             .getSimpleName(),

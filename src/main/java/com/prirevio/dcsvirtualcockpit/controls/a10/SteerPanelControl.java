@@ -26,12 +26,12 @@ public class SteerPanelControl extends DrawableControl implements NetworkListene
     private final SteppedDial dialB;
     private final CockpitState data;
 
-    public SteerPanelControl(final Rect position, final CockpitState data, final boolean generic) {
-        super(position, generic);
+    public SteerPanelControl(final Rect bounds, final CockpitState data, final boolean configMode) {
+        super(bounds, configMode);
 
         this.data = data;
 
-        if(!generic)
+        if(!configMode)
             DCSVirtualCockpitApplication.getAnalytics().logEvent("instanced_" +
                                                                        this.getClass()
                                                                            .getSimpleName(),

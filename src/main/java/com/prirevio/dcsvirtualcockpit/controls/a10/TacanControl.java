@@ -29,11 +29,11 @@ public class TacanControl extends DrawableControl implements NetworkListener {
     private final CockpitState data;
     private final TextDrawable[] labels = new TextDrawable[4];
 
-    public TacanControl(final Rect position, final CockpitState data, final boolean generic) {
-        super(position, generic);
+    public TacanControl(final Rect bounds, final CockpitState data, final boolean configMode) {
+        super(bounds, configMode);
         this.data = data;
 
-        if(!generic)
+        if(!configMode)
             DCSVirtualCockpitApplication.getAnalytics().logEvent("instanced_" +
                                                                        this.getClass()
                                                                            .getSimpleName(),
@@ -96,8 +96,8 @@ public class TacanControl extends DrawableControl implements NetworkListener {
         this.addDrawable(new TacanXYButton(new Rect(200, 220, 320, 298), data));
 
         data.addListener(this);
-        // Runs after addListener and after the labels exist. frequencyText must have at least 4
-        // characters, or substring throws.
+        // Runs after addListener and after the labels exist. frequencyInfo.label must have at
+        // least 4 characters, or substring throws.
         updateLabels();
     }
 

@@ -50,8 +50,8 @@ public class TacanXYButton extends ScalableDrawable implements TouchCommandSourc
 
     @Override
     public void draw(final Canvas canvas) {
-        // Any fourth character other than 'Y' draws the X image; frequencyText needs at least 4
-        // characters.
+        // Any fourth character other than 'Y' draws the X image; frequencyInfo.label needs at
+        // least 4 characters.
         if(data.frequencyInfo.label.charAt(3) == 'Y')
             canvas.drawBitmap(yBitmap,
                               new Rect(0, 0, yBitmap.getWidth(), yBitmap.getHeight()),

@@ -41,11 +41,11 @@ public class TextDrawable extends ScalableDrawable {
 
     @Override
     public void draw(final Canvas canvas) {
-        final Rect bounds = getScaledBounds();
+        final Rect scaledBounds = getScaledBounds();
         paint.setTextSize(baseTextSize * getScale()); //so text sizes accurately with layout
         // The first baseline sits one ascent below the top. With an ascent of -45, the baseline is
         // at top + 45.
-        int yPos = bounds.top + (int) Math.abs(
+        int yPos = scaledBounds.top + (int) Math.abs(
                 paint.ascent()); // get the correct height based on text ascent
 
         final float lineHeight = -paint.ascent() + paint.descent(); //font height
@@ -55,7 +55,7 @@ public class TextDrawable extends ScalableDrawable {
         for(String line : text.split(
                 "\n")) // for multiple lines of text, splits on the new line characters
         {
-            canvas.drawText(line, bounds.left, yPos, paint);
+            canvas.drawText(line, scaledBounds.left, yPos, paint);
             yPos += lineHeight + lineSpacing;
         }
     }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * UFC keypad: pushbuttons on device 8 plus master caution on device 24, with MASTER/CAUTION labels
- * shown only while warningActive.
+ * shown only while switches.on.
  */
 @ControlName(value = "UFC")
 public class UFCControl extends DrawableControl {
@@ -26,13 +26,13 @@ public class UFCControl extends DrawableControl {
     private final ControlPart cautionLabel;
     private final CockpitState data;
 
-    public UFCControl(final Rect position, final CockpitState data, final boolean generic) {
-        super(position, generic);
+    public UFCControl(final Rect bounds, final CockpitState data, final boolean configMode) {
+        super(bounds, configMode);
         this.data = data;
 
         final ArrayList<ControlPart> buttons = new ArrayList<>();
 
-        if(!generic)
+        if(!configMode)
             DCSVirtualCockpitApplication.getAnalytics().logEvent("instanced_" +
                                                                        this.getClass()
                                                                            .getSimpleName(),
@@ -159,7 +159,7 @@ public class UFCControl extends DrawableControl {
         paint.setTextAlign(Paint.Align.CENTER);
 
         // The labels are not added with the buttons; getDrawables appends them only while
-        // warningActive. TextDrawable draws from left and top only, so the zero right/bottom
+        // switches.on. TextDrawable draws from left and top only, so the zero right/bottom
         // values are unused. x 1336 is close to the centre of the master caution button (1161 to
         // 1515, centre 1338), and Align.CENTER centres each word on it.
         masterLabel = new TextDrawable(new Rect(1336, 35, 0, 0), "MASTER", paint);
@@ -174,7 +174,7 @@ public class UFCControl extends DrawableControl {
             //add the two on-top labels if we need em
             ControlPart[] drawables = new ControlPart[this.drawables.length + 2];
             // Copying leaves this.drawables unchanged, so the labels drop out as soon as
-            // warningActive clears.
+            // switches.on clears.
             System.arraycopy(this.drawables, 0, drawables, 0, this.drawables.length);
             drawables[this.drawables.length] = masterLabel;
             drawables[this.drawables.length + 1] = cautionLabel;

@@ -38,13 +38,13 @@ public class UHFControl extends DrawableControl implements NetworkListener
     private final TextDrawable[] digitDisplays;
     private final TextDrawable titleDisplay;
 
-    public UHFControl ( final Rect clipRect, final CockpitState model, boolean isPreview )
+    public UHFControl ( final Rect bounds, final CockpitState model, boolean configMode )
     {
-        super( clipRect, isPreview );
+        super( bounds, configMode );
 
         this.model = model;
 
-        if ( !isPreview )
+        if ( !configMode )
         {
             DCSVirtualCockpitApplication.getAnalytics().logEvent( "instanced_" + getClass().getSimpleName(), null );
         }

@@ -9,10 +9,10 @@ import com.prirevio.dcsvirtualcockpit.controls.base.ControlName;
 public class VhfAmControl extends VhfBaseControl
 {
     /**
-     * AM variant: passes isPrimary true, so it uses modelOffset 55 and primaryClock.
+     * AM variant: passes isPrimary true, so it uses deviceId 55 and primaryClock.
      */
-    public VhfAmControl ( Rect clipRect, CockpitState model, boolean isPreview )
+    public VhfAmControl ( Rect bounds, CockpitState model, boolean configMode )
     {
-        super( clipRect, model, isPreview, true );
+        super( bounds, model, configMode, true );
     }
 }

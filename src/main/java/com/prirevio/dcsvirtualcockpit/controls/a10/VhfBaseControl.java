@@ -20,7 +20,7 @@ import com.prirevio.dcsvirtualcockpit.controls.base.IndexedCommand;
 import com.prirevio.dcsvirtualcockpit.controls.base.SteppedDial;
 
 /**
- * Shared VHF panel for the AM and FM variants. isPrimary selects the first Reading argument, the
+ * Shared VHF panel for the AM and FM variants. isPrimary selects the device id, the
  * clock source and the dial images.
  */
 public class VhfBaseControl extends DrawableControl implements NetworkListener
@@ -31,17 +31,17 @@ public class VhfBaseControl extends DrawableControl implements NetworkListener
     private final FluidDial blankDial;
     private final TextDrawable[] digitDisplays;
     private final TextDrawable titleDisplay;
-    private final int modelOffset;
+    private final int deviceId;
     private final boolean primary;
 
-    public VhfBaseControl ( final Rect clipRect, final CockpitState model, boolean isPreview,  boolean isPrimary )
+    public VhfBaseControl ( final Rect bounds, final CockpitState model, boolean configMode,  boolean isPrimary )
     {
-        super( clipRect, isPreview );
+        super( bounds, configMode );
 
         this.model = model;
         this.primary = isPrimary;
 
-        if ( !isPreview )
+        if ( !configMode )
         {
             DCSVirtualCockpitApplication.getAnalytics().logEvent( "instanced_" + getClass().getSimpleName(), null );
         }
@@ -49,16 +49,16 @@ public class VhfBaseControl extends DrawableControl implements NetworkListener
         loadImage( R.drawable.vhfpanel, 694, 386 );
 
         // Every Reading below uses this as its first argument, so the two panels send to separate
-        // targets (55 or 56).
-        modelOffset = primary ? 55 : 56;
+        // devices (55 or 56).
+        deviceId = primary ? 55 : 56;
 
         leftDial = new SteppedDial(
                 new Point( 610, 287 ),
                 45,
                 new IndexedCommand[] {
-                        new IndexedCommand( 225, new Reading( modelOffset, 3003, 0.0f ) ),
-                        new IndexedCommand( 270, new Reading( modelOffset, 3003, 0.1f ) ),
-                        new IndexedCommand( 315, new Reading( modelOffset, 3003, 0.2f ) ),
+                        new IndexedCommand( 225, new Reading( deviceId, 3003, 0.0f ) ),
+                        new IndexedCommand( 270, new Reading( deviceId, 3003, 0.1f ) ),
+                        new IndexedCommand( 315, new Reading( deviceId, 3003, 0.2f ) ),
                 },
                 isPrimary ? R.drawable.dialc : R.drawable.dialcdark );
         addDrawable( leftDial );
@@ -67,10 +67,10 @@ public class VhfBaseControl extends DrawableControl implements NetworkListener
                 new Point( 106, 322 ),
                 45,
                 new IndexedCommand[] {
-                        new IndexedCommand( 315, new Reading( modelOffset, 3004, 0.0f ) ),
-                        new IndexedCommand( 0, new Reading( modelOffset, 3004, 0.1f ) ),
-                        new IndexedCommand( 40, new Reading( modelOffset, 3004, 0.2f ) ),
-                        new IndexedCommand( 90, new Reading( modelOffset, 3004, 0.3f ) ),
+                        new IndexedCommand( 315, new Reading( deviceId, 3004, 0.0f ) ),
+                        new IndexedCommand( 0, new Reading( deviceId, 3004, 0.1f ) ),
+                        new IndexedCommand( 40, new Reading( deviceId, 3004, 0.2f ) ),
+                        new IndexedCommand( 90, new Reading( deviceId, 3004, 0.3f ) ),
                 },
                 isPrimary ? R.drawable.dialc : R.drawable.dialcdark );
         addDrawable( rightDial );
@@ -79,45 +79,45 @@ public class VhfBaseControl extends DrawableControl implements NetworkListener
         CommandDial freqDial1 = new CommandDial(
                 new Point( 215, 155 ),
                 25,
-                new Reading( modelOffset, 3009, 0.1f ),
-                new Reading( modelOffset, 3009, -0.1f ),
+                new Reading( deviceId, 3009, 0.1f ),
+                new Reading( deviceId, 3009, -0.1f ),
                 isPrimary ? R.drawable.blankgraydial : R.drawable.blankdarkgraydial );
         addDrawable( freqDial1 );
 
         CommandDial freqDial2 = new CommandDial(
                 new Point( 335, 155 ),
                 25,
-                new Reading( modelOffset, 3011, 0.1f ),
-                new Reading( modelOffset, 3011, -0.1f ),
+                new Reading( deviceId, 3011, 0.1f ),
+                new Reading( deviceId, 3011, -0.1f ),
                 isPrimary ? R.drawable.blankgraydial : R.drawable.blankdarkgraydial );
         addDrawable( freqDial2 );
 
         CommandDial freqDial3 = new CommandDial(
                 new Point( 455, 155 ),
                 25,
-                new Reading( modelOffset, 3013, 0.1f ),
-                new Reading( modelOffset, 3013, -0.1f ),
+                new Reading( deviceId, 3013, 0.1f ),
+                new Reading( deviceId, 3013, -0.1f ),
                 isPrimary ? R.drawable.blankgraydial : R.drawable.blankdarkgraydial );
         addDrawable( freqDial3 );
 
         CommandDial freqDial4 = new CommandDial(
                 new Point( 575, 155 ),
                 25,
-                new Reading( modelOffset, 3015, 0.25f ),
-                new Reading( modelOffset, 3015, -0.25f ),
+                new Reading( deviceId, 3015, 0.25f ),
+                new Reading( deviceId, 3015, -0.25f ),
                 isPrimary ? R.drawable.blankgraydial : R.drawable.blankdarkgraydial );
         addDrawable( freqDial4 );
 
         // This dial always uses the dark image, whatever isPrimary is.
-        blankDial = new FluidDial( new Point( 95, 64 ), 25, modelOffset, 3005, R.drawable.blankdarkgraydial );
+        blankDial = new FluidDial( new Point( 95, 64 ), 25, deviceId, 3005, R.drawable.blankdarkgraydial );
         addDrawable( blankDial );
 
         addDrawable( new BitmapButton( new Point( 263, 325 ),
                 50,
                 50,
                 R.drawable.smallblackbutton,
-                new Reading( modelOffset, 3006, 1.0f ),
-                new Reading( modelOffset, 3006, 0.0f ) ) );
+                new Reading( deviceId, 3006, 1.0f ),
+                new Reading( deviceId, 3006, 0.0f ) ) );
 
         final Paint digitPaint = new Paint();
         digitPaint.setColor( Color.WHITE );
@@ -150,14 +150,14 @@ public class VhfBaseControl extends DrawableControl implements NetworkListener
                 40,
                 40,
                 R.drawable.triangleleft,
-                new Reading( modelOffset, 3001, -0.01f ),
+                new Reading( deviceId, 3001, -0.01f ),
                 null ) );
 
         addDrawable( new BitmapButton( new Point( 465, 295 ),
                 40,
                 40,
                 R.drawable.triangleright,
-                new Reading( modelOffset, 3001, 0.01f ),
+                new Reading( deviceId, 3001, 0.01f ),
                 null ) );
 
         this.model.addListener( this );

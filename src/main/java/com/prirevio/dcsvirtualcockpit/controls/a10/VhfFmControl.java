@@ -9,11 +9,11 @@ import com.prirevio.dcsvirtualcockpit.controls.base.ControlName;
 public class VhfFmControl extends VhfBaseControl
 {
     /**
-     * FM variant: passes isPrimary false, so it uses modelOffset 56, secondaryClock and dark dial
+     * FM variant: passes isPrimary false, so it uses deviceId 56, secondaryClock and dark dial
      * images.
      */
-    public VhfFmControl ( Rect clipRect, CockpitState model, boolean isPreview )
+    public VhfFmControl ( Rect bounds, CockpitState model, boolean configMode )
     {
-        super( clipRect, model, isPreview, false );
+        super( bounds, model, configMode, false );
     }
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * rotates freely with the finger, independent of the commands sent.
  */
 public final class CommandDial extends ScalableDrawable implements TouchCommandSource {
-    private final String tag = "FluidDial";
+    private final String tag = "CommandDial";
     private float angle = 0;
     private final Reading increaseCommand, decreaseCommand;
 

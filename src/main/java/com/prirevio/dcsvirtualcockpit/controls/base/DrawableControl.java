@@ -49,12 +49,12 @@ public abstract class DrawableControl {
     public DrawableControl(Rect boundingBox, boolean outlined) {
 
         Context context = DCSVirtualCockpitApplication.getAppContext();
-        final SharedPreferences themePreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
         try {
             // The snap size comes from a string preference. Missing or unparsable values fall back
             // to 20. It is used as a modulo divisor in handleResize, so it must not be 0.
-            snapSize = Integer.parseInt(themePreferences.getString(context.getString(R.string.pref_snap_size_key), "20"));
+            snapSize = Integer.parseInt(preferences.getString(context.getString(R.string.pref_snap_size_key), "20"));
         } catch (Exception e) {
             snapSize = 20;
         }
@@ -90,7 +90,7 @@ public abstract class DrawableControl {
      */
     public final void loadImage(int imageResourceId, int designWidth, int designHeight) {
         Bitmap background = DCSVirtualCockpitApplication.loadBitmap(imageResourceId);
-        float bitmapAspectRatio = area.height() / (float) area.width();
+        float areaAspectRatio = area.height() / (float) area.width();
         float relativeHeight = designHeight / (float) designWidth;
         this.designHeight = designHeight;
         this.designWidth = designWidth;
@@ -105,7 +105,7 @@ public abstract class DrawableControl {
 
         // Example: area 1000 x 800 (0.8), design 400 x 200 (0.5). The area is relatively taller,
         // so width fits: scale 2.5, height 500, centred with 150 px above and below.
-        if (bitmapAspectRatio > relativeHeight) {
+        if (areaAspectRatio > relativeHeight) {
             Log.d(logTag, "Skinnier than draw area");
             this.scale = area.width() / (float) designWidth;
             newHeight = (int) (designHeight * scale);
@@ -121,13 +121,13 @@ public abstract class DrawableControl {
 
         // The background rect is in design units. Parts reach screen size through setScale and
         // setOffset.
-        TransformedBitmapDrawable background_drawable = new TransformedBitmapDrawable(new Rect(0, 0, designWidth, designHeight), DCSVirtualCockpitApplication.getAppContext().getResources(), background);
-        background_drawable.setAntiAlias(DCSVirtualCockpitApplication.getPaint().isAntiAlias());
-        background_drawable.setFilterBitmap(DCSVirtualCockpitApplication.getPaint().isFilterBitmap());
-        background_drawable.setDither(DCSVirtualCockpitApplication.getPaint().isDither());
+        TransformedBitmapDrawable backgroundDrawable = new TransformedBitmapDrawable(new Rect(0, 0, designWidth, designHeight), DCSVirtualCockpitApplication.getAppContext().getResources(), background);
+        backgroundDrawable.setAntiAlias(DCSVirtualCockpitApplication.getPaint().isAntiAlias());
+        backgroundDrawable.setFilterBitmap(DCSVirtualCockpitApplication.getPaint().isFilterBitmap());
+        backgroundDrawable.setDither(DCSVirtualCockpitApplication.getPaint().isDither());
 
-        background_drawable.setBounds(bounds);
-        this.addDrawable(background_drawable);
+        backgroundDrawable.setBounds(bounds);
+        this.addDrawable(backgroundDrawable);
     }
 
     public final boolean isOutlined() {

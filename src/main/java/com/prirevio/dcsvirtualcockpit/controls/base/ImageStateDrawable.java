@@ -17,14 +17,14 @@ import com.prirevio.dcsvirtualcockpit.network.state.CockpitState;
 public final class ImageStateDrawable extends ScalableDrawable
 {
    private final CockpitState state;
-   private final int stateIndex;
+   private final int viewMode;
    private Bitmap bitmap;
 
-   public ImageStateDrawable( Rect bounds, int stateIndex, CockpitState state )
+   public ImageStateDrawable( Rect bounds, int viewMode, CockpitState state )
    {
       super( bounds );
 
-      this.stateIndex = stateIndex;
+      this.viewMode = viewMode;
       this.state = state;
    }
 
@@ -33,13 +33,13 @@ public final class ImageStateDrawable extends ScalableDrawable
    {
       final Rect rect = getScaledBounds();
 
-      // Until the state is ready nothing is drawn, not even a bitmap decoded earlier.
+      // Until the state is connected nothing is drawn, not even a bitmap decoded earlier.
       if ( state.connected )
       {
          byte[] buffer = null;
 
          // take the pending image of the selected view, if a new one has arrived
-         if ( stateIndex == ViewMode.STATUS )
+         if ( viewMode == ViewMode.STATUS )
          {
             if ( state.hasStatus )
             {
@@ -48,7 +48,7 @@ public final class ImageStateDrawable extends ScalableDrawable
                buffer = state.statusBytes;
             }
          }
-         else if ( stateIndex == ViewMode.FLAGS )
+         else if ( viewMode == ViewMode.FLAGS )
          {
             if ( state.hasFlags )
             {
@@ -56,7 +56,7 @@ public final class ImageStateDrawable extends ScalableDrawable
                buffer = state.flagsBytes;
             }
          }
-         else if ( stateIndex == ViewMode.PANEL )
+         else if ( viewMode == ViewMode.PANEL )
          {
             if ( state.hasPanel )
             {

@@ -37,7 +37,7 @@ public final class MultiStateButton extends ScalableDrawable implements TouchCom
 
         // State indexes both arrays, so their lengths must match.
         if (commands.length != bitmapResourceIds.length) {
-            throw new IllegalArgumentException("commandDatas and bitmapResourceIds lengths must match");
+            throw new IllegalArgumentException("commands and bitmapResourceIds lengths must match");
         }
 
         this.commands = commands;
@@ -76,7 +76,7 @@ public final class MultiStateButton extends ScalableDrawable implements TouchCom
 
     @Override
     public final synchronized ArrayList<Reading> handleTouch(MotionEvent event) {
-        ArrayList<Reading> commands = new ArrayList<>();
+        ArrayList<Reading> touchCommands = new ArrayList<>();
         Point p = new Point((int) event.getX(), (int) event.getY());
 
         switch (event.getAction()) {
@@ -102,7 +102,7 @@ public final class MultiStateButton extends ScalableDrawable implements TouchCom
                     }
 
                     if (changed) {
-                        commands.add(currentCommand());
+                        touchCommands.add(currentCommand());
                         // One step ends the gesture: later moves and the up are ignored until the
                         // next down.
                         pressed = false;
@@ -112,11 +112,11 @@ public final class MultiStateButton extends ScalableDrawable implements TouchCom
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // Only a press released without a drag step advances through IndexUtils.clamp and
+                // Only a press released without a drag step advances through IndexUtils.wrap and
                 // sends that state's Reading.
                 if (pressed && !commandSent) {
-                    setState(IndexUtils.clamp(images.length - 1, state + 1));
-                    commands.add(currentCommand());
+                    setState(IndexUtils.wrap(images.length - 1, state + 1));
+                    touchCommands.add(currentCommand());
                     commandSent = true;
                 }
                 pressed = false;
@@ -124,7 +124,7 @@ public final class MultiStateButton extends ScalableDrawable implements TouchCom
                 break;
         }
 
-        return commands;
+        return touchCommands;
     }
 
     @Override

@@ -49,9 +49,9 @@ public final class SteppedDial extends ScalableDrawable implements TouchCommandS
     * Builds a square of side 2 × radius around the centre. A centre of 100,100 with radius 40
     * gives 60,60 to 140,140.
     */
-   public SteppedDial( Point position, int radius, IndexedCommand[] steps, int imageResource )
+   public SteppedDial( Point centerPoint, int radius, IndexedCommand[] steps, int imageResource )
    {
-      this( new Rect( position.x - radius, position.y - radius, position.x + radius, position.y + radius ),
+      this( new Rect( centerPoint.x - radius, centerPoint.y - radius, centerPoint.x + radius, centerPoint.y + radius ),
             steps, imageResource );
    }
 
@@ -60,9 +60,9 @@ public final class SteppedDial extends ScalableDrawable implements TouchCommandS
    {
       canvas.save();
 
-      // The step index is the rotation in degrees about the scaled centre. Save and restore keep
+      // The step angle is the rotation in degrees about the scaled centre. Save and restore keep
       // the rotation from affecting later drawing.
-      canvas.rotate( steps[position].index, getScaledBounds().exactCenterX(), getScaledBounds().exactCenterY() );
+      canvas.rotate( steps[position].angle, getScaledBounds().exactCenterX(), getScaledBounds().exactCenterY() );
 
       canvas.drawBitmap(
             image,
@@ -84,8 +84,8 @@ public final class SteppedDial extends ScalableDrawable implements TouchCommandS
 
    public final synchronized void setPosition( int position )
    {
-      // The position is clamped with the last step index as the bound.
-      this.position = IndexUtils.clamp( steps.length - 1, position );
+      // The position wraps: past the last step gives 0, below 0 gives the last step.
+      this.position = IndexUtils.wrap( steps.length - 1, position );
    }
 
    @Override
@@ -124,7 +124,7 @@ public final class SteppedDial extends ScalableDrawable implements TouchCommandS
          case MotionEvent.ACTION_MOVE:
             if ( listen )
             {
-               boolean selection = false;
+               boolean changed = false;
 
                // Screen y grows downward, so dragging up steps forward and dragging down steps
                // back. Listening stops after the first step, so one gesture gives at most one
@@ -132,15 +132,15 @@ public final class SteppedDial extends ScalableDrawable implements TouchCommandS
                if ( ( touchPoint.y - touchStart.y ) < -dragThreshold )
                {
                   setPosition( position + 1 );
-                  selection = true;
+                  changed = true;
                }
                else if ( ( touchPoint.y - touchStart.y ) > dragThreshold )
                {
                   setPosition( position - 1 );
-                  selection = true;
+                  changed = true;
                }
 
-               if ( ( selection ) )
+               if ( ( changed ) )
                {
                   touchCommands.add( steps[position].command );
                   listen = false;
