@@ -52,7 +52,7 @@ public class StartApp {
                     .putString(app.getString(R.string.pref_server_name_key), server).commit();
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup root = activity.findViewById(android.R.id.content);
         LayoutCockpitView view = (LayoutCockpitView) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
         TextView label = activity.findViewById(R.id.connectionLabel);
 
@@ -63,7 +63,7 @@ public class StartApp {
             Thread.sleep(100);
         }
 
-        System.out.println("Layout: " + PreferenceManager.getDefaultSharedPreferences(app).getString("current_layout", ""));
+        System.out.println("Layout: " + PreferenceManager.getDefaultSharedPreferences(app).getString(MainActivity.currentLayoutKey, ""));
         Bitmap screen = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(screen);
         canvas.drawColor(Color.BLACK);

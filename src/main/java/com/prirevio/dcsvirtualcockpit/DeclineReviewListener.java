@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 /**
- * Handles clicks on the "cancel" button for the review request dialog.
+ * Handles clicks on the "No thanks" button of the review request dialog.
  */
 final class DeclineReviewListener
     implements DialogInterface.OnClickListener {

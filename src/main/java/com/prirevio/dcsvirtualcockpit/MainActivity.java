@@ -11,7 +11,7 @@ import com.prirevio.dcsvirtualcockpit.data.ViewLayout;
 import com.prirevio.dcsvirtualcockpit.data.ViewLayoutRepository;
 import com.prirevio.dcsvirtualcockpit.display.ConnectionStatusView;
 import com.prirevio.dcsvirtualcockpit.display.LayoutCockpitView;
-import com.prirevio.dcsvirtualcockpit.display.StringCallback;
+import com.prirevio.dcsvirtualcockpit.display.MenuHost;
 import com.prirevio.dcsvirtualcockpit.network.state.CockpitState;
 
 import java.util.Arrays;
@@ -85,7 +85,7 @@ public final class MainActivity extends Activity implements OnViewSelectedListen
             cockpitView.stop();
             root.removeView(cockpitView);
         }
-        cockpitView = new LayoutCockpitView(this, new StringCallback(this), layout, sessionManager);
+        cockpitView = new LayoutCockpitView(this, new MenuHost(this), layout, sessionManager);
         root.addView(cockpitView, 0);
         cockpitView.start();
     }

@@ -14,7 +14,6 @@ import android.view.WindowManager;
 
 import com.prirevio.dcsvirtualcockpit.DCSVirtualCockpitApplication;
 import com.prirevio.dcsvirtualcockpit.controls.base.DrawableControl;
-import com.prirevio.dcsvirtualcockpit.network.BaseNetworkManager;
 import com.prirevio.dcsvirtualcockpit.network.Reading;
 import com.prirevio.dcsvirtualcockpit.network.state.CockpitState;
 import com.prirevio.dcsvirtualcockpit.utilities.Stopwatch;
@@ -29,7 +28,7 @@ public abstract class CockpitSurfaceView extends SurfaceView implements SurfaceH
 
     protected final CockpitState exporter;
 
-    private final StringCallback menu;
+    private final MenuHost menu;
 
     private final float swipeThreshold;
 
@@ -83,25 +82,25 @@ public abstract class CockpitSurfaceView extends SurfaceView implements SurfaceH
     }
 
     /**
-     * A true direction swaps the control with the next entry, which is drawn later and so on top;
-     * false swaps it with the previous one. The first or last entry is left alone when it cannot
-     * move further. Like addControl, the swap is made in a copy that then replaces the array.
+     * Forward swaps the control with the next entry, which is drawn later and so on top; backward
+     * swaps it with the previous one. The first or last entry is left alone when it cannot move
+     * further. Like addControl, the swap is made in a copy that then replaces the array.
      */
-    public final void moveControl(DrawableControl control, boolean direction) {
+    public final void moveControl(DrawableControl control, boolean forward) {
         synchronized (lock) {
-            int id = Arrays.asList(controls).indexOf(control);
-            if (direction && id >= controls.length - 1) {
+            int index = Arrays.asList(controls).indexOf(control);
+            if (forward && index >= controls.length - 1) {
                 return;
             }
-            if (!direction && id == 0) {
+            if (!forward && index == 0) {
                 return;
             }
 
-            int delta = direction ? 0 + 1 : 0 - 1;
+            int delta = forward ? 1 : -1;
             DrawableControl[] newControls = controls.clone();
-            DrawableControl temp = newControls[id];
-            newControls[id] = newControls[id + delta];
-            newControls[id + delta] = temp;
+            DrawableControl temp = newControls[index];
+            newControls[index] = newControls[index + delta];
+            newControls[index + delta] = temp;
             controls = newControls;
         }
     }
@@ -109,7 +108,7 @@ public abstract class CockpitSurfaceView extends SurfaceView implements SurfaceH
     /**
      * The render thread is created here but only started by start().
      */
-    public CockpitSurfaceView(Context context, StringCallback menu, CockpitState exporter) {
+    public CockpitSurfaceView(Context context, MenuHost menu, CockpitState exporter) {
         super(context);
 
         this.menu = menu;
@@ -135,7 +134,7 @@ public abstract class CockpitSurfaceView extends SurfaceView implements SurfaceH
         final long[] frameHistory = new long[frameHistorySize];
 
         // Instantiate the render thread.
-        renderThread = new Thread(new RenderLoop(this, frameWatch, renderWatch, this, frameHistory));
+        renderThread = new Thread(new RenderLoop(this, frameWatch, renderWatch, frameHistory));
     }
 
     /**
@@ -211,12 +210,11 @@ public abstract class CockpitSurfaceView extends SurfaceView implements SurfaceH
                         if (reading != null) {
                             //export them
                             for (float value : reading.values) {
-                                BaseNetworkManager network = exporter;
-                                if (network.connected) {
+                                if (exporter.connected) {
                                     // Locale.US keeps '.' as the decimal mark. A comma would split
                                     // the value across the comma-separated fields.
                                     String message = String.format(Locale.US, "C,%d,%d,%f", reading.deviceId, reading.code, value);
-                                    network.client.sendMessage(3, message);
+                                    exporter.client.sendMessage(3, message);
                                 }
                             }
                         }

@@ -1,7 +1,7 @@
 package com.prirevio.dcsvirtualcockpit.display;
 
 /**
- * Runs on the UI thread. Setting navigating to connected turns off the settings shortcut while
+ * Runs on the UI thread. Setting the label's connected flag turns off the settings shortcut while
  * connected.
  */
 final class ConnectionStateUpdater implements Runnable {
@@ -16,6 +16,6 @@ final class ConnectionStateUpdater implements Runnable {
     @Override
     public final void run() {
         overlay.statusLabel.setText(connected ? "Connected" : "Disconnected");
-        overlay.navigating = connected;
+        overlay.connected = connected;
     }
 }

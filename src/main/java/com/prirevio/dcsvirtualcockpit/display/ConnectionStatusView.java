@@ -18,7 +18,7 @@ public final class ConnectionStatusView extends LinearLayout implements NetworkL
     public final NavigationMenu menu;
     final TextView statusLabel;
     private final Activity activity;
-    boolean navigating = false;
+    boolean connected = false;
 
     public ConnectionStatusView(Context context, OnViewSelectedListener viewSelectedListener, CockpitState state, Activity activity) {
         super(context);
@@ -41,7 +41,7 @@ public final class ConnectionStatusView extends LinearLayout implements NetworkL
 
     @SuppressWarnings("EmptyMethod")
     @Override
-    public final void onMessage(MessageFrame obj) {
+    public final void onMessage(MessageFrame frame) {
 
     }
 }

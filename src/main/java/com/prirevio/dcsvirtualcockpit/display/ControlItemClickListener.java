@@ -32,8 +32,8 @@ final class ControlItemClickListener implements AdapterView.OnItemClickListener 
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        AvailableControl info = options[i];
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        AvailableControl info = options[position];
         Log.v("EditDynamicView", "Info classPath: '" + info.className + "'");
 
         if (TextUtils.isEmpty(info.className)) {
@@ -50,8 +50,8 @@ final class ControlItemClickListener implements AdapterView.OnItemClickListener 
                 // analytics event is logged.
                 DrawableControl control = (DrawableControl) Class.forName(info.className).getConstructor(
                         Rect.class, CockpitState.class, boolean.class).newInstance(new Rect(0, 0, 500, 500),
-                        new CockpitState(listener.editView.getContext()), Boolean.valueOf(true));
-                listener.editView.editView.addControl(control);
+                        new CockpitState(listener.editView.getContext()), true);
+                listener.editView.addControl(control);
                 // track added panels
                 Bundle params = new Bundle();
                 params.putString("class_name", info.className);

@@ -15,8 +15,8 @@ import java.util.Arrays;
 
 /**
  * Receives the controls available to add. On success it lists them in a popup under the toolbar;
- * on failure it shows the message as a toast. Both paths clear saving so the add button works
- * again.
+ * on failure it shows the message as a toast. Both paths clear controlsRequested so the add button
+ * works again.
  */
 final class ControlsPurchaseListener implements BillingCallback {
     final EditLayoutView editView;
@@ -51,6 +51,6 @@ final class ControlsPurchaseListener implements BillingCallback {
             Toast.makeText(editView.activity, result.message, Toast.LENGTH_SHORT).show();
         }
 
-        editView.saving = false;
+        editView.controlsRequested = false;
     }
 }

@@ -54,7 +54,7 @@ public final class EditLayoutView extends CockpitSurfaceView {
     final ViewLayout layout;
     private int downX, downY;
     private boolean editing = false;
-    boolean saving = false;
+    boolean controlsRequested = false;
     private final int padding;
     private final Bitmap saveIcon,
             closeIcon,
@@ -72,7 +72,6 @@ public final class EditLayoutView extends CockpitSurfaceView {
             backRect;
     private final Paint textPaint;
     private final int textBaseline;
-    final EditLayoutView editView;
     final Activity activity;
     final BillingCallback purchaseCallback = new ControlsPurchaseListener(this);
 
@@ -80,8 +79,8 @@ public final class EditLayoutView extends CockpitSurfaceView {
         super(activity, null, new CockpitState(activity));
         promptOnExit = PreferenceManager
                 .getDefaultSharedPreferences(activity).getBoolean(activity.getString(R.string.pref_prompt_on_edit_exit_key), true);
-        // Keeps the name the layout had on entry. saveLayout deletes by this name, so a rename
-        // replaces the stored entry instead of adding a second one.
+        // Keeps the name the layout is stored under: its name on entry, then the name of the last
+        // save. saveLayout deletes by this name, so a rename replaces the stored entry.
         viewName = layout.name;
         // The demo layout can be edited on screen, but the save button refuses to store it.
         isDemo = viewName.equals("Demo View");
@@ -90,7 +89,6 @@ public final class EditLayoutView extends CockpitSurfaceView {
         // Renames and other changes go to this copy, so the layout passed in stays untouched.
         this.layout = new Gson().fromJson(viewJson, ViewLayout.class);
         this.activity = activity;
-        editView = this;
 
         // get the screen size from the default display
         Display display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -282,7 +280,7 @@ public final class EditLayoutView extends CockpitSurfaceView {
             handled = true;
         } else if (addRect.contains(x, y) && addRect.contains(downX, downY)) {
             if (action == MotionEvent.ACTION_UP) {
-                startPurchase();
+                requestPurchasedControls();
             }
 
             handled = true;
@@ -329,7 +327,7 @@ public final class EditLayoutView extends CockpitSurfaceView {
         // Other touches go to the control gestures. editing is then recomputed from the selection
         // state, which decides whether delete, front and back show and respond.
         if (!handled) {
-            // process gestures for drawlables
+            // process gestures for drawables
             handled = super.onTouchEvent(me);
             editing = false;
 
@@ -379,14 +377,14 @@ public final class EditLayoutView extends CockpitSurfaceView {
     }
 
     /**
-     * saving blocks a second request while one is pending. ControlsPurchaseListener clears it when
-     * a result arrives, whether it succeeded or failed.
+     * controlsRequested blocks a second request while one is pending. ControlsPurchaseListener
+     * clears it when a result arrives, whether it succeeded or failed.
      */
-    private synchronized void startPurchase() {
-        if (saving) {
+    private synchronized void requestPurchasedControls() {
+        if (controlsRequested) {
             return;
         }
-        saving = true;
+        controlsRequested = true;
 
         BillingManager manager = BillingManager.getInstance();
         BillingCallback callback  = purchaseCallback;

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public final class LayoutCockpitView extends CockpitSurfaceView implements NetworkListener {
     private boolean disposed = false;
 
-    private final DrawableControl[] controls2;
+    private final DrawableControl[] layoutControls;
 
     /**
      * Incoming messages are ignored. The listener is used only for onStateChanged.
@@ -33,7 +33,7 @@ public final class LayoutCockpitView extends CockpitSurfaceView implements Netwo
     public final void onMessage(MessageFrame message) {
     }
 
-    public LayoutCockpitView(Context context, StringCallback menu, ViewLayout layout, CockpitState exporter) {
+    public LayoutCockpitView(Context context, MenuHost menu, ViewLayout layout, CockpitState exporter) {
         super(context, menu, exporter);
 
         ArrayList<DrawableControl> controls = new ArrayList<>();
@@ -51,16 +51,16 @@ public final class LayoutCockpitView extends CockpitSurfaceView implements Netwo
                             (Class.forName(placement.controlClass))
                             .getConstructor(Rect.class, CockpitState.class, boolean.class).newInstance((placement.bounds), exporter, false);
                     controls.add(newControl);
-                } catch (Exception E) {
-                    Log.e("DynamicView", "Exception", E);
-                    E.printStackTrace();
+                } catch (Exception e) {
+                    Log.e("DynamicView", "Exception", e);
+                    e.printStackTrace();
                 }
             }
         }
 
-        controls2 = new DrawableControl[controls.size()];
+        layoutControls = new DrawableControl[controls.size()];
 
-        controls.toArray(controls2);
+        controls.toArray(layoutControls);
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class LayoutCockpitView extends CockpitSurfaceView implements Netwo
         exporter.addListener(this);
 
         // A layout holding several controls of one kind sends the matching request once for each.
-        for (DrawableControl control: controls2) {
+        for (DrawableControl control: layoutControls) {
             if (control instanceof CDUControl || control instanceof CDUExportOnlyControl)
                 exporter.requestStatus();
             else if (control instanceof LeftMFCDControl || control instanceof LeftMFCDExportOnlyControl)
@@ -84,7 +84,7 @@ public final class LayoutCockpitView extends CockpitSurfaceView implements Netwo
 
     @Override
     public final DrawableControl[] getDrawableControls() {
-        return controls2;
+        return layoutControls;
     }
 
     @Override
@@ -98,8 +98,8 @@ public final class LayoutCockpitView extends CockpitSurfaceView implements Netwo
 
             running = false;
 
-            if (controls2 != null) {
-                for (DrawableControl control: controls2) {
+            if (layoutControls != null) {
+                for (DrawableControl control: layoutControls) {
                     if (control instanceof CDUControl || control instanceof CDUExportOnlyControl)
                         exporter.statusRequested = false;
                     else if (control instanceof LeftMFCDControl || control instanceof LeftMFCDExportOnlyControl)
@@ -124,7 +124,7 @@ public final class LayoutCockpitView extends CockpitSurfaceView implements Netwo
         // On reconnect, this repeats the per-control requests from start, but only while the view
         // is running and not yet disposed.
         if (connected && !disposed && running) {
-            for (DrawableControl control: controls2) {
+            for (DrawableControl control: layoutControls) {
                 if (control instanceof CDUControl || control instanceof CDUExportOnlyControl)
                     exporter.requestStatus();
                 else if (control instanceof LeftMFCDControl || control instanceof LeftMFCDExportOnlyControl)

@@ -13,7 +13,7 @@ final class RenameClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Renames only the working copy; the stored layout changes on the next save.
         editView.layout.name = nameInput.getText().toString();
     }

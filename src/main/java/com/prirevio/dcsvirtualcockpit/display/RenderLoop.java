@@ -17,13 +17,11 @@ final class RenderLoop implements Runnable {
     final Stopwatch frameWatch;
 
     final long[] frameTimes;
-    final CockpitSurfaceView view2;
 
-    RenderLoop(CockpitSurfaceView view, Stopwatch frameWatch, Stopwatch renderWatch, CockpitSurfaceView view2, long[] frameTimes) {
+    RenderLoop(CockpitSurfaceView view, Stopwatch frameWatch, Stopwatch renderWatch, long[] frameTimes) {
         this.view = view;
         this.frameWatch = frameWatch;
         this.renderWatch = renderWatch;
-        this.view2 = view2;
         this.frameTimes = frameTimes;
     }
 
@@ -59,7 +57,7 @@ final class RenderLoop implements Runnable {
                         //clear the screen
                         canvas.drawPaint(bgPaint);
                         //let the view draw itself
-                        view2.draw(canvas);
+                        view.draw(canvas);
                         //get the full set of controls at this moment
                         DrawableControl[] controls = view.getDrawnControls();
                         //render them
@@ -67,7 +65,7 @@ final class RenderLoop implements Runnable {
                             control.drawControl(canvas);
                         }
                         //render the overlay
-                        view2.drawOverlay(canvas);
+                        view.drawOverlay(canvas);
                     } finally {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                             view.holder.getSurface().unlockCanvasAndPost(canvas);
@@ -81,24 +79,24 @@ final class RenderLoop implements Runnable {
 
                 //calculate the time we've taken for this frame so far
                 renderWatch.stop();
-                //target no more than 60 fps for the GUI thread
-                long ms = 16666666 - renderWatch.elapsedNanos;
-                int msi = (ms > 0 ? (int) ms / 1000000 : 0);
+                //target no more than 60 fps for the render thread
+                long remainingNanos = 16666666 - renderWatch.elapsedNanos;
+                int sleepMillis = (remainingNanos > 0 ? (int) remainingNanos / 1000000 : 0);
                 // When the budget is already spent, this sleeps 0 ms and 1 ns, which hardly
                 // pauses.
-                int nsi = (int) (ms > 0 ? ms - (msi * 1000000) : 1);
+                int sleepNanos = (int) (remainingNanos > 0 ? remainingNanos - (sleepMillis * 1000000) : 1);
                 //if we have time left over sleep
                 try {
                     // An interrupt from stop or surfaceDestroyed ends the sleep early. The while
                     // condition then sees running as false.
-                    Thread.sleep(msi, nsi);
+                    Thread.sleep(sleepMillis, sleepNanos);
                 } catch (Exception ignored) {
                 }
                 //stop the frame timer
                 frameWatch.stop();
                 //record the time this frame took
                 frameTimes[frameCounter - 1] = frameWatch.elapsedNanos;
-                if (frameCounter >= 80)
+                if (frameCounter >= frameTimes.length)
                     frameCounter = 0;
             }
         }

@@ -9,9 +9,8 @@ import com.prirevio.dcsvirtualcockpit.DCSVirtualCockpitApplication;
 import com.prirevio.dcsvirtualcockpit.SettingsActivity;
 
 /**
- * Tapping the connection label opens settings only while navigating is false.
- * ConnectionStateUpdater sets navigating to the connected flag, so settings open only while
- * disconnected.
+ * Tapping the connection label opens settings only while disconnected. ConnectionStateUpdater
+ * keeps the label's connected flag in step with the connection.
  */
 final class SettingsClickListener implements View.OnClickListener {
     final ConnectionStatusView connectionStatus;
@@ -25,9 +24,8 @@ final class SettingsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // track settings button clicks
-        if (!connectionStatus.navigating) {
-            Bundle params = new Bundle();
-            DCSVirtualCockpitApplication.getAnalytics().logEvent("settings_from_connection_status", params);
+        if (!connectionStatus.connected) {
+            DCSVirtualCockpitApplication.getAnalytics().logEvent("settings_from_connection_status", new Bundle());
             this.activity.startActivity(new Intent(this.activity, SettingsActivity.class));
         }
     }
