@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.prirevio.dcsvirtualcockpit.R;
 import com.prirevio.dcsvirtualcockpit.data.AvailableControl;
 import com.prirevio.dcsvirtualcockpit.utilities.billing.BillingCallback;
-import com.prirevio.dcsvirtualcockpit.utilities.billing.BillingResult2;
+import com.prirevio.dcsvirtualcockpit.utilities.billing.PurchasedControlsResult;
 
 import java.util.Arrays;
 
@@ -26,7 +26,7 @@ final class ControlsPurchaseListener implements BillingCallback {
     }
 
     @Override
-    public final void onPurchaseResult(BillingResult2 result, AvailableControl[] options) {
+    public final void onPurchaseResult(PurchasedControlsResult result, AvailableControl[] options) {
         if (result.success) {
             Log.v("EditDynamicView", "Get purchased controls completed successfully.");
             ListPopupWindow popup = new ListPopupWindow(editView.activity);

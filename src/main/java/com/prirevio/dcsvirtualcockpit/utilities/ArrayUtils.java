@@ -6,12 +6,12 @@ package com.prirevio.dcsvirtualcockpit.utilities;
 public final class ArrayUtils {
 
     /**
-     * Determines whether the first array contains a value
+     * Determines whether the array contains the value.
      */
-    public static boolean contains(String[] stringArray, String firstStringValue) {
+    public static boolean contains(String[] stringArray, String value) {
         // Linear scan by equals; a null element throws, while a null search value never matches.
         for (String arrayItem : stringArray) {
-            if (arrayItem.equals(firstStringValue)) return true;
+            if (arrayItem.equals(value)) return true;
         }
         return false;
     }

@@ -13,11 +13,11 @@ public final class ConfirmationDialog {
     /**
      * Displays a confirmation dialog.
      *
-     * @param OnClickListener   OnClickListener
+     * @param positiveListener  runs when the user confirms
      * @param context           Context
      */
     public static void showConfirmation(DialogInterface.OnClickListener
-                                                OnClickListener,
+                                                positiveListener,
                                         Context context) {
         // The message is always the lose-unsaved-changes text; only the positive action varies.
         // The context must be able to host a window, such as an Activity; an application context
@@ -25,7 +25,7 @@ public final class ConfirmationDialog {
         new AlertDialog.Builder(context)
                 .setMessage(R.string.lose_unsaved_changes)
                 .setTitle(R.string.confirmationTitle)
-                .setPositiveButton(R.string.yes, OnClickListener)
+                .setPositiveButton(R.string.yes, positiveListener)
                 .setNegativeButton(R.string.cancel,
                         new DismissDialogListener())
                 .show();

@@ -28,7 +28,7 @@ import com.prirevio.dcsvirtualcockpit.controls.base.DrawableControl;
 import com.prirevio.dcsvirtualcockpit.data.AvailableControl;
 import com.prirevio.dcsvirtualcockpit.utilities.billing.BillingCallback;
 import com.prirevio.dcsvirtualcockpit.utilities.billing.BillingManager;
-import com.prirevio.dcsvirtualcockpit.utilities.billing.BillingResult2;
+import com.prirevio.dcsvirtualcockpit.utilities.billing.PurchasedControlsResult;
 import com.prirevio.dcsvirtualcockpit.utilities.billing.SetupFinishedListener;
 
 import org.junit.Before;
@@ -169,7 +169,7 @@ public class BillingTest {
         failing.own("a10.all");
         results = purchasedControls();
         assertEquals(1, results.size());
-        assertFalse(((BillingResult2) results.get(0)[0]).success);
+        assertFalse(((PurchasedControlsResult) results.get(0)[0]).success);
         assertEquals(null, results.get(0)[1]);
 
         // a query asked for while another runs is answered once, busy
@@ -193,9 +193,9 @@ public class BillingTest {
         results = purchasedControls();
         release.countDown();
         assertEquals(1, results.size());
-        assertEquals("IAB request already in progress.  Try again later.", ((BillingResult2) results.get(0)[0]).message);
+        assertEquals("IAB request already in progress.  Try again later.", ((PurchasedControlsResult) results.get(0)[0]).message);
         waitFor(() -> first.size() == 1);
-        assertTrue(((BillingResult2) first.get(0)[0]).success);
+        assertTrue(((PurchasedControlsResult) first.get(0)[0]).success);
     }
 
     /** Sets billing up as the editor does and collects what reaches the callback. */

@@ -9,5 +9,5 @@ public interface BillingCallback {
     /**
      * On failure, purchasedControls is null. Success carries the controls found for owned SKUs.
      */
-    void onPurchaseResult(BillingResult2 result, AvailableControl[] purchasedControls);
+    void onPurchaseResult(PurchasedControlsResult result, AvailableControl[] purchasedControls);
 }

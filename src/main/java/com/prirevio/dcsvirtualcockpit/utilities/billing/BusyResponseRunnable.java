@@ -18,6 +18,6 @@ public final class BusyResponseRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        callback.onPurchaseResult(new BillingResult2(owner, false,"IAB request already in progress.  Try again later."), null);
+        callback.onPurchaseResult(new PurchasedControlsResult(owner, false,"IAB request already in progress.  Try again later."), null);
     }
 }

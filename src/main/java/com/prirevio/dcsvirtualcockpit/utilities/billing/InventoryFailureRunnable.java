@@ -4,11 +4,11 @@ package com.prirevio.dcsvirtualcockpit.utilities.billing;
  * Used to inform the billing callback that the inventory query has failed.
  */
 final class InventoryFailureRunnable implements Runnable {
-    final InventoryQueryListener2 outer;
+    final InventoryQueryListener2 listener;
     final BillingResult result;
 
-    InventoryFailureRunnable(InventoryQueryListener2 outer, BillingResult result) {
-        this.outer = outer;
+    InventoryFailureRunnable(InventoryQueryListener2 listener, BillingResult result) {
+        this.listener = listener;
         this.result = result;
     }
 
@@ -17,6 +17,6 @@ final class InventoryFailureRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        outer.callback.onPurchaseResult(new BillingResult2(outer.owner, false, result.message), null);
+        listener.callback.onPurchaseResult(new PurchasedControlsResult(listener.owner, false, result.message), null);
     }
 }

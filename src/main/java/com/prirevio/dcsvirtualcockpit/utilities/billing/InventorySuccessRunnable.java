@@ -7,16 +7,16 @@ import com.prirevio.dcsvirtualcockpit.data.AvailableControl;
  * null.
  */
 final class InventorySuccessRunnable implements Runnable {
-    final InventoryQueryListener2 outer;
-    final AvailableControl[] skus;
+    final InventoryQueryListener2 listener;
+    final AvailableControl[] purchasedControls;
 
-    InventorySuccessRunnable(InventoryQueryListener2 outer, AvailableControl[] skus) {
-        this.outer = outer;
-        this.skus = skus;
+    InventorySuccessRunnable(InventoryQueryListener2 listener, AvailableControl[] purchasedControls) {
+        this.listener = listener;
+        this.purchasedControls = purchasedControls;
     }
 
     @Override
     public final void run() {
-        outer.callback.onPurchaseResult(new BillingResult2(outer.owner, true, "Success."), skus);
+        listener.callback.onPurchaseResult(new PurchasedControlsResult(listener.owner, true, "Success."), purchasedControls);
     }
 }

@@ -7,8 +7,8 @@ import java.util.HashMap;
  */
 public final class ProductMap {
     /**
-     * Null until InventoryQueryListener2 first creates a ControlSkuMap, then reused by every later
-     * query.
+     * Null until BillingManager.queryProducts or InventoryQueryListener2 first creates a
+     * ControlSkuMap, then reused by every later query.
      */
     static HashMap<String, String[]> skuMap;
 }

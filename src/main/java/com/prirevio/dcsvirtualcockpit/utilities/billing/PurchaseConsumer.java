@@ -55,15 +55,15 @@ final class PurchaseConsumer implements InventoryListener {
                                 int response = helper.service.consumePurchase(3, helper.context.getPackageName(), token);
                                 // Any nonzero response is treated as a failure.
                                 if (response != 0) {
-                                    helper.logDebug("Error consuming consuming sku " + purchasedSku + ". " + IabHelper.getResponseDesc(response));
-                                    throw new IabException(response, "Error consuming sku ".concat(String.valueOf(purchasedSku)));
+                                    helper.logDebug("Error consuming sku " + purchasedSku + ". " + IabHelper.getResponseDesc(response));
+                                    throw new IabException(response, "Error consuming sku " + purchasedSku);
                                 }
-                                helper.logDebug("Successfully consumed sku: ".concat(String.valueOf(purchasedSku)));
+                                helper.logDebug("Successfully consumed sku: " + purchasedSku);
                             } catch (RemoteException e) {
                                 // Binder failures are rewrapped so the single catch below handles
                                 // every error the same way.
                                 throw new IabException(-1001,
-                                        "Remote exception while consuming. PurchaseInfo: ".concat(String.valueOf(info)),
+                                        "Remote exception while consuming. PurchaseInfo: " + info,
                                         e);
                             }
                         } catch (IabException e) {

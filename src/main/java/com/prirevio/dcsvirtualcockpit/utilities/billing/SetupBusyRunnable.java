@@ -4,10 +4,10 @@ package com.prirevio.dcsvirtualcockpit.utilities.billing;
  * Used to inform the billing callback that the billing library is busy with a request.
  */
 final class SetupBusyRunnable implements Runnable {
-    final SetupFinishedListener outer;
+    final SetupFinishedListener listener;
 
-    SetupBusyRunnable(SetupFinishedListener outer) {
-        this.outer = outer;
+    SetupBusyRunnable(SetupFinishedListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -15,6 +15,6 @@ final class SetupBusyRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        outer.callback.onPurchaseResult(new BillingResult2(outer.owner, false,"IAB request already in progress.  Try again later."), null);
+        listener.callback.onPurchaseResult(new PurchasedControlsResult(listener.owner, false,"IAB request already in progress.  Try again later."), null);
     }
 }

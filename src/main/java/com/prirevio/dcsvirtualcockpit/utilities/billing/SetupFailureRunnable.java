@@ -4,11 +4,11 @@ package com.prirevio.dcsvirtualcockpit.utilities.billing;
  * Used to inform the billing callback that billing setup has failed.
  */
 final class SetupFailureRunnable implements Runnable {
-    final SetupFinishedListener outer;
+    final SetupFinishedListener listener;
     final BillingResult result;
 
-    SetupFailureRunnable(SetupFinishedListener outer, BillingResult result) {
-        this.outer = outer;
+    SetupFailureRunnable(SetupFinishedListener listener, BillingResult result) {
+        this.listener = listener;
         this.result = result;
     }
 
@@ -22,6 +22,6 @@ final class SetupFailureRunnable implements Runnable {
         // 3: billing unavailable
         if(result.response == 3)
             text = "Billing is unavailable. Make sure you're signed into the Google Play store on this device.";
-        outer.callback.onPurchaseResult(new BillingResult2(outer.owner, false,text), null);
+        listener.callback.onPurchaseResult(new PurchasedControlsResult(listener.owner, false,text), null);
     }
 }

@@ -3,7 +3,7 @@ package com.prirevio.dcsvirtualcockpit.utilities.billing;
 /**
  * Class returned to interested callbacks upon completion of a billing action.
  */
-public final class BillingResult2 {
+public final class PurchasedControlsResult {
     final BillingManager owner;
 
     public final boolean success;
@@ -13,7 +13,7 @@ public final class BillingResult2 {
      * Immutable. Owner is package-private, so callers outside this package see only success and
      * message.
      */
-    public BillingResult2(BillingManager owner, boolean success, String message) {
+    public PurchasedControlsResult(BillingManager owner, boolean success, String message) {
         this.owner = owner;
 
         this.success = success;
