@@ -25,7 +25,7 @@ import java.security.Permission;
 import java.util.Timer;
 import java.util.TimerTask;
 
-/** J12 (exit dialog) and J13 (review request, with J14: the event reaches the analytics stand-in). */
+/** The exit dialog and the review request, whose event reaches the analytics stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitAndReviewTest {
 

@@ -59,7 +59,7 @@ import java.util.stream.Collectors;
 
 import exportserver.ExportServer;
 
-/** J2-J5, J7 and the rate control: the app as MainActivity starts it, against the export-server stand-in. */
+/** Connection, live screens, cockpit state, commands, settings and the rate control: the app as MainActivity starts it, against the export-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCockpitTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -81,7 +81,7 @@ public class LiveCockpitTest {
         server.close();
     }
 
-    /** J2: connects to the server named in Settings and connects again after the server drops it; closing ends every timer. */
+    /** Connects to the server named in Settings and connects again after the server drops it; closing ends every timer. */
     @Test
     public void connectsAndReconnectsAfterDrop() throws Exception {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
@@ -100,7 +100,7 @@ public class LiveCockpitTest {
         }
     }
 
-    /** J3: Left MFCD, Right MFCD and CDU request their streams, request each again as it arrives and draw it. */
+    /** Left MFCD, Right MFCD and CDU request their streams, request each again as it arrives and draw it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void streamsAreRequestedAgainAndDrawn() throws Exception {
@@ -125,7 +125,7 @@ public class LiveCockpitTest {
         }
     }
 
-    /** J4: a state line and a lamp frame from the server set the panels. */
+    /** A state line and a lamp frame from the server set the panels. */
     @Test
     public void stateAndLampFramesSetThePanels() throws Exception {
         server.state = "ILS07,T117Y4,325.1501112,12.3.425AM11,13.4.550FM21,34,1,1,2,2,2,1,0,0,0,0,0,0,1,1,2,1,0.1,0.2".split(",");
@@ -160,7 +160,7 @@ public class LiveCockpitTest {
         assertEquals(warningParts + 2, ((CautionWarningControl) controls[10]).getDrawables().length);
     }
 
-    /** J5: a touch on the LASTE reset button sends its press, then its release, to the server. */
+    /** A touch on the LASTE reset button sends its press, then its release, to the server. */
     @Test
     public void touchSendsCommands() throws Exception {
         start("localhost", null);
@@ -177,7 +177,7 @@ public class LiveCockpitTest {
         assertEquals(Arrays.asList("C,38,3002,1.000000", "C,38,3002,0.000000"), server.commands);
     }
 
-    /** J5: the last key of the UFC keypad's third row sends its own command, 3017. */
+    /** The last key of the UFC keypad's third row sends its own command, 3017. */
     @Test
     public void ufcKeySendsItsOwnCommand() {
         CockpitState state = new CockpitState(app);
@@ -189,7 +189,7 @@ public class LiveCockpitTest {
         assertEquals(3017, press.get(0).code);
     }
 
-    /** J7: the label opens Settings while disconnected; a new server name there reconnects the session. */
+    /** The label opens Settings while disconnected; a new server name there reconnects the session. */
     @Test
     public void settingsFromTheLabelReconnectToANewServerName() throws Exception {
         start("127.0.0.2", null);

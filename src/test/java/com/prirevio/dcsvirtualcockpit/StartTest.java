@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the first start makes, saves and shows the demo layout, disconnected. */
+/** The first start makes, saves and shows the demo layout, disconnected. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -39,7 +39,7 @@ public final class SocketClient extends AsyncTask {
         // AsyncTask.execute throws if the task is already running, so calling start while it runs
         // does nothing.
         if (getStatus() != Status.RUNNING) {
-            this.execute(new Void[0]);
+            this.execute();
         }
     }
 

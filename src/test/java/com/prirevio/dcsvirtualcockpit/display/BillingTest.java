@@ -48,7 +48,7 @@ import java.util.concurrent.CountDownLatch;
 
 import stubs.StoreBillingService;
 
-/** J9, J10, J11: the controls the store unlocks, the unlock screen and the reset of purchases. */
+/** The controls the store unlocks, the unlock screen and the reset of purchases. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
     private StoreBillingService store;

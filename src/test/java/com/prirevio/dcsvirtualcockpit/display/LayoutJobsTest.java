@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J6 (menu) and J8 (layout editor), reached from MainActivity as a user reaches them, then the
+ * The menu and the layout editor, reached from MainActivity as a user reaches them, then the
  * rules they rest on: snapping and minimum size, z order ends, placements, the store by name.
  */
 @RunWith(RobolectricTestRunner.class)
