@@ -36,7 +36,7 @@ public final class ExportServer implements AutoCloseable {
 
     static { System.setProperty("java.awt.headless", "true"); }
 
-    /** Type-3 command bodies ("C,kind,code,value") in arrival order; thread-safe. */
+    /** Type-3 command bodies ("C,device,code,value") in arrival order; thread-safe. */
     public final List<String> commands = Collections.synchronizedList(new ArrayList<>());
     /** The 24 fields of the type-11 line (see CockpitState case 11). Replace or edit at will. */
     public volatile String[] state = {

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prirevio.dcsvirtualcockpit.controls.base.ControlName;
@@ -52,8 +51,7 @@ public class StartApp {
                     .putString(app.getString(R.string.pref_server_name_key), server).commit();
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup root = activity.findViewById(android.R.id.content);
-        LayoutCockpitView view = (LayoutCockpitView) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
+        LayoutCockpitView view = AppState.cockpitView(activity);
         TextView label = activity.findViewById(R.id.connectionLabel);
 
         long end = System.currentTimeMillis() + (server.isEmpty() ? 0 : 15000);
